@@ -1,0 +1,101 @@
+package com.lz.localgamelscs.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.lz.localgamelscs.activity.IndexActivity;
+import com.lz.localgamelscs.utils.ShakeUtils.AntiShake;
+
+public abstract class BaseLazyFragment extends Fragment {
+
+	private boolean isPrepared;
+	public IndexActivity mActivity;
+	public Gson mGson;
+
+	public AntiShake mAntiShake;
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
+			lazyLoad();
+		}
+	}
+
+	protected abstract void initView(View view);
+
+	View rootView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// reuse the root view once inflated
+		if (rootView == null) {
+			rootView = inflater.inflate(onLayoutRes(), container, false);
+		}
+		return rootView;
+	}
+
+	protected abstract int onLayoutRes();
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mActivity = (IndexActivity) getActivity();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		mGson = new Gson();
+
+		mAntiShake = new AntiShake();
+
+		initView(view);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		isPrepared = true;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The visibility hint can arrive before onActivityCreated, when lazyLoad ignores it.
+		// Replaying the hint here loads a page that was already marked visible.
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// This stops onPageVisible until onActivityCreated runs again.
+		resetState();
+	}
+
+	private void lazyLoad() {
+		if (!isPrepared) {
+			return;
+		}
+		onPageVisible();
+	}
+
+	protected abstract void onPageVisible();
+
+	private void resetState() {
+		isPrepared = false;
+	}
+}
