@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lz.localgamelscs.R;
 import com.lz.localgamelscs.activity.AboutUsActivity;
-import com.lz.localgamelscs.activity.AccountActivity;
+import com.lz.localgamelscs.activity.ZhuXiaoActivity;
 import com.lz.localgamelscs.activity.CtbActivity;
 import com.lz.localgamelscs.activity.IndexActivity;
 import com.lz.localgamelscs.bean.ClickBean;
@@ -36,7 +36,7 @@ import com.lz.localgamelscs.utils.ToastUtils;
 import com.lz.localgamelscs.utils.UnicodeUtil;
 import com.lz.localgamelscs.utils.db.DbService;
 import com.lz.localgamelscs.view.CheckBoxView;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgamelscs.utils.ApkFile;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -340,7 +340,7 @@ public class FragmentGeRen extends BaseLazyFragment {
             boolean wxLogin = SharedPreferencesUtil.getInstance(mActivity).getIsWxLogin();
             if (wxLogin) {
                 //打开账户管理页
-                Intent intent = new Intent(mActivity, AccountActivity.class);
+                Intent intent = new Intent(mActivity, ZhuXiaoActivity.class);
                 // The request is started on the activity, so its result goes to IndexActivity with
                 // request code 0.
                 mActivity.startActivityForResult(intent, 0);

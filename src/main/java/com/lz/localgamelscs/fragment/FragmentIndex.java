@@ -188,6 +188,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 // An identical response skips the whole re-render, so the section keeps what it
                 // last showed.
                 if (!TextUtils.isEmpty(mStringLssj) && mStringLssj.equals(result)) {
+                    mBooleanGetLssjToday = false;
                     return;
                 }
                 mStringLssj = result;
@@ -200,6 +201,7 @@ public class FragmentIndex extends BaseLazyFragment {
                     // listener is set.
                     if (TextUtils.isEmpty(intro)) {
                         mFrameLssjToday.setVisibility(View.GONE);
+                        mBooleanGetLssjToday = false;
                         return;
                     }
                     mFrameLssjToday.setVisibility(View.VISIBLE);
@@ -313,6 +315,7 @@ public class FragmentIndex extends BaseLazyFragment {
             @Override
             public void requestSuccess(final String result) throws Exception {
                 if (!TextUtils.isEmpty(mStringLsrw) && mStringLsrw.equals(result)) {
+                    mBooleanGetLsrwToday = false;
                     return;
                 }
                 mStringLsrw = result;

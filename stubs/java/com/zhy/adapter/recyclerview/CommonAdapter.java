@@ -1,0 +1,25 @@
+// Stand-in for the com.zhy base-rvadapter CommonAdapter: one item layout for every row of the list.
+package com.zhy.adapter.recyclerview;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+    protected int mLayoutId;
+
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        super(context, datas);
+        mLayoutId = layoutId;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder = ViewHolder.createViewHolder(mContext, parent, mLayoutId);
+        setListener(holder);
+        return holder;
+    }
+}
