@@ -1,5 +1,6 @@
 package com.lz.localgamelscs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.localgamelscs.activity.IndexActivity;
+import com.lz.localgamelscs.utils.AppManager;
+import com.lz.localgamelscs.utils.db.DbService;
 import com.lz.server.LscsServer;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,13 +37,26 @@ public abstract class AppTestBase {
     private static LscsServer sServer;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         synchronized (AppTestBase.class) {
             if (sServer == null) {
                 sServer = LscsServer.start();
             }
         }
         System.setProperty("lscs.server", sServer.baseUrl());
+        // each test is a new process: no activity of an earlier test is alive
+        for (Activity left; (left = AppManager.getInstance().getTopActivity()) != null; ) {
+            AppManager.getInstance().removeActivity(left);
+        }
+        // DbService keeps its first caller's context, which belongs to an earlier test's application
+        Field instance = DbService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The server stand-in the app talks to (for what it received, e.g. adActions()). */
+    public static LscsServer server() {
+        return sServer;
     }
 
     /** Runs the main looper until the condition holds (at most 15 s). */

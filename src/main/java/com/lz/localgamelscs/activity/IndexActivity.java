@@ -207,6 +207,12 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         mBooleanPageStop = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         mHandler = new Handler(Looper.getMainLooper());
         mIntScreenHeight = ScreenUtils.getScreenHeight(this);

@@ -42,8 +42,9 @@ public class AdPlayUtil {
         mContext = context.getApplicationContext();
     }
 
+    /** One instance per application context, so the plan is read from the running application. */
     public static synchronized AdPlayUtil getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new AdPlayUtil(context);
         }
         return sInstance;

@@ -6,14 +6,17 @@ import android.content.SharedPreferences;
 
 public class LzAdAndOcpcSharedPreferencesUtil {
     private static LzAdAndOcpcSharedPreferencesUtil sInstance;
+    private final Context mContext;
     private final SharedPreferences mPreferences;
 
     private LzAdAndOcpcSharedPreferencesUtil(Context context) {
-        mPreferences = context.getApplicationContext().getSharedPreferences("lz_ad_ocpc", Context.MODE_PRIVATE);
+        mContext = context.getApplicationContext();
+        mPreferences = mContext.getSharedPreferences("lz_ad_ocpc", Context.MODE_PRIVATE);
     }
 
+    /** One instance per application context. */
     public static synchronized LzAdAndOcpcSharedPreferencesUtil getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new LzAdAndOcpcSharedPreferencesUtil(context);
         }
         return sInstance;

@@ -47,7 +47,7 @@ public class HtmlTextUtil {
                 // becomes "Go here".
                 result = str1 + content + str2;
                 //规定链接文字开始与结束的位置
-                int beginIndex = result.indexOf(content);
+                int beginIndex = result.indexOf(content, start);
                 int endIndex = beginIndex + content.length();
                 if (beginIndex != -1) {
                     SpannableString spanableInfo = new SpannableString(result);
