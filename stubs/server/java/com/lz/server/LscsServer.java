@@ -48,8 +48,8 @@ import java.util.zip.DeflaterOutputStream;
 public class LscsServer {
     /** Items per page of queryLsrwList / queryLssjList. */
     static final int LIST_PAGE = 5;
-    /** Cards per page of queryLsrwCardPage / queryZskCardPage. */
-    static final int CARD_PAGE = 5;
+    /** Cards per page of queryLsrwCardPage / queryZskCardPage: fewer than AD_MAX_CARDS, so free cards span pages. */
+    static final int CARD_PAGE = 2;
     /** Cards of each person class / course a new user can see; each ad unlock adds AD_CARDS. */
     static final int FREE_CARDS = 3;
     static final int AD_CARDS = 2;

@@ -118,7 +118,7 @@ public class ZxxlAdapter extends CommonAdapter<ZxxlListBean.ItemsBean> {
             @Override
             protected void onViewClick(View v) {
 
-                if (!isUnLock){
+                if (!LockUtil.checkUnLockStatus(mContext,lockScene,locktype)){
                     if ("2".equals(locktype)) {
                         FloatShowUtil.showCzvipFloat(mActivity, mActivity.getmFrameFloat(), new IOnBtnClick() {
                             @Override
@@ -273,7 +273,7 @@ public class ZxxlAdapter extends CommonAdapter<ZxxlListBean.ItemsBean> {
             @Override
             protected void onViewClick(View v) {
 
-                if (!isUnLock){
+                if (!LockUtil.checkUnLockStatus(mContext,lockScene,locktype)){
                     if ("2".equals(locktype)) {
                         FloatShowUtil.showCzvipFloat(mActivity, mActivity.getmFrameFloat(), new IOnBtnClick() {
                             @Override

@@ -5,7 +5,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -33,9 +35,9 @@ public class CardView extends FrameLayout {
     private OnItemStatusChange mListener;
     private CardAdapter mAdapter;
     private int mCurrentIndex = -1;
-    // a swipe in progress: set when the user starts dragging, summed over its scroll
+    // a swipe in progress: set when the user starts dragging
     private boolean mIsDragging;
-    private int mDragDx;
+    private float mDownX, mDownY;
 
     public CardView(Context context) {
         this(context, null);
@@ -58,21 +60,36 @@ public class CardView extends FrameLayout {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     mIsDragging = true;
-                    mDragDx = 0;
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE && mIsDragging) {
                     mIsDragging = false;
                     onSwipeSettled();
                 }
             }
-
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (mIsDragging) {
-                    mDragDx += dx;
-                }
-            }
         });
         addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * A drag past either end scrolls nothing (and may leave no settled state to wait for), so it is
+     * told from the finger's way when the finger goes up.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dx = mDownX - ev.getX();
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            // not a tap, nor an up-down scroll of a card's text
+            boolean across = Math.abs(dx) > Math.max(slop, Math.abs(mDownY - ev.getY()));
+            if (across && dx < 0 && !mRecyclerView.canScrollHorizontally(-1)) {
+                requestLastPage(); // pulled back past the first card
+            } else if (across && dx > 0 && !mRecyclerView.canScrollHorizontally(1) && mCurrentIndex == lastContentIndex()) {
+                requestNextPage(); // pushed on past the last content card
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
@@ -178,10 +195,6 @@ public class CardView extends FrameLayout {
             mCurrentIndex = position;
             report(position, false);
             requestEdgePage(position);
-        } else if (position == 0 && mDragDx < 0) {
-            requestLastPage(); // pulled back past the first card
-        } else if (position == lastContentIndex() && mDragDx > 0) {
-            requestNextPage(); // pushed on past the last content card
         }
     }
 
