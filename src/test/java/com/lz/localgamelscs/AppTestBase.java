@@ -3,6 +3,7 @@ package com.lz.localgamelscs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public abstract class AppTestBase {
         return controller;
     }
 
-    /** The texts of the visible TextViews under a view, in order. */
+    /** The texts of the TextViews under a view that show on the screen, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -121,7 +122,7 @@ public abstract class AppTestBase {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {
