@@ -43,7 +43,8 @@ import java.util.zip.DeflaterOutputStream;
  * host the app named (the path is normalised, so "//x" and "/x" are the same). Answers are JSON
  * with "status" (0 = success, 2 = log in again, 100 = every level passed, other = error with
  * "msg"); texts the app URL-decodes are sent URL-encoded. GET /img/NAME.png serves a placeholder
- * image (a coloured disc; names ending in "_s", the locked icons, are grey).
+ * image (a light coloured disc, so the text laid over it stays readable; names ending in "_s", the
+ * locked icons, are pale grey).
  */
 public class LscsServer {
     /** Items per page of queryLsrwList / queryLssjList. */
@@ -137,7 +138,7 @@ public class LscsServer {
             path = path.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 String name = path.substring(5, path.length() - 4);
-                send(ex, 200, "image/png", png(name.endsWith("_s") ? 0x9e9e9e : PALETTE[Math.abs(name.hashCode() % PALETTE.length)], 96));
+                send(ex, 200, "image/png", png(name.endsWith("_s") ? 0xeceae6 : PALETTE[Math.abs(name.hashCode() % PALETTE.length)], 96));
                 return;
             }
             Map<String, String> p = new LinkedHashMap<>();
@@ -768,7 +769,7 @@ public class LscsServer {
 
     // ------------------------------------------------------------------ images
 
-    private static final int[] PALETTE = {0xc47235, 0x4a786b, 0x3f6fb5, 0x9c4f96, 0xb8453c, 0x5b8c32, 0xd1a12b, 0x2f8f9d};
+    private static final int[] PALETTE = {0xf2d9c4, 0xcfe3dc, 0xd3def2, 0xe6d3e4, 0xf0d0cc, 0xd8e8c8, 0xf3e4bf, 0xc9e6ea};
 
     /** A size x size PNG: a disc of the colour on a transparent ground. */
     static byte[] png(int rgb, int size) throws IOException {
