@@ -3,6 +3,7 @@ package com.lz.localgamelscs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.lz.localgamelscs.utils.AppManager;
 import com.lz.localgamelscs.utils.db.DbService;
 import com.lz.server.LscsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static LscsServer sServer;
+    private final List<ActivityController<?>> mStarted = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +56,23 @@ public abstract class AppTestBase {
         Field instance = DbService.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Each test is a process that ends: the activities it started and left alive are destroyed. */
+    @After
+    public void destroyStarted() {
+        for (int i = mStarted.size() - 1; i >= 0; i--) {
+            if (!mStarted.get(i).get().isDestroyed()) {
+                mStarted.get(i).pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Starts an activity from the intent the app sent (null: the activity's own start). */
+    public <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mStarted.add(controller);
+        return controller;
     }
 
     /** The server stand-in the app talks to (for what it received, e.g. adActions()). */
@@ -97,8 +117,8 @@ public abstract class AppTestBase {
     }
 
     /** Launches the launcher activity as a user does; a first launch agrees to the privacy dialog. */
-    public static ActivityController<IndexActivity> launch() {
-        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+    public ActivityController<IndexActivity> launch() {
+        ActivityController<IndexActivity> controller = start(IndexActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             pressDialog(DialogInterface.BUTTON_POSITIVE);

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardsTest extends AppTestBase {
 
     /** Launches the app and starts the screen that a home view opens, as that view starts it. */
-    static <T extends Activity> T openFromHome(int viewId, Class<T> type) {
+    <T extends Activity> T openFromHome(int viewId, Class<T> type) {
         IndexActivity home = launch().get();
         waitFor(() -> home.findViewById(viewId).hasOnClickListeners());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -37,8 +37,8 @@ public class CardsTest extends AppTestBase {
         return open(type, intent);
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = start(type, intent).get();
         waitFor(() -> cards(activity).getAdapter().getItemCount() > 0);
         settle();
         return activity;

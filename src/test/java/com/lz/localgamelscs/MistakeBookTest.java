@@ -10,16 +10,11 @@ import com.lz.localgamelscs.activity.IndexActivity;
 import com.lz.localgamelscs.utils.db.DbService;
 import com.lz.pay.PayActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import static com.lz.localgamelscs.QuizTest.advanceUntil;
 import static com.lz.localgamelscs.QuizTest.level;
@@ -34,21 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The mistake book: its entry on the personal page and CtbActivity with the review it starts. */
 public class MistakeBookTest extends AppTestBase {
-    private final List<ActivityController<?>> mStarted = new ArrayList<>();
 
-
-    @After
-    public void destroyStarted() {
-        Collections.reverse(mStarted);
-        for (ActivityController<?> c : mStarted) {
-            c.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void personalPageSendsANonVipUserToThePurchaseAndUnpaidTheBookStaysShut() {
         ActivityController<IndexActivity> c = launch();
-        mStarted.add(c);
         IndexActivity index = c.get();
         index.findViewById(R.id.fl_ctb).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(index).getNextStartedActivityForResult();
@@ -63,14 +48,12 @@ public class MistakeBookTest extends AppTestBase {
     @Test
     public void bookListsMistakesByCategoryAndReviewingRightRemovesThem() {
         ActivityController<IndexActivity> home = launch();
-        mStarted.add(home);
         DbService db = DbService.getInstance(home.get());
         db.insertCtb("zhlx", "0", "综合", "1001", "xz");
         db.insertCtb("zxlx", "1", "朝代更替", "1101", "xz");
         db.insertCtb("zxlx", "1", "朝代更替", "1102", "tk");
 
-        ActivityController<CtbActivity> c = Robolectric.buildActivity(CtbActivity.class).setup();
-        mStarted.add(c);
+        ActivityController<CtbActivity> c = start(CtbActivity.class, null);
         CtbActivity ctb = c.get();
         RecyclerView list = ctb.findViewById(R.id.recyclerview);
         waitFor(() -> list.getChildCount() == 2);
@@ -79,8 +62,7 @@ public class MistakeBookTest extends AppTestBase {
 
         list.getChildAt(1).findViewById(R.id.fl_content).performClick();
         Intent review = shadowOf(ctb).getNextStartedActivity();
-        ActivityController<DtActivity> dc = Robolectric.buildActivity(DtActivity.class, review).setup();
-        mStarted.add(dc);
+        ActivityController<DtActivity> dc = start(DtActivity.class, review);
         DtActivity dt = dc.get();
         waitFor(() -> "1".equals(level(dt)));
         assertFalse(visible(dt, R.id.iv_select_level));

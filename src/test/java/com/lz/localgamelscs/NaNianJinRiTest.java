@@ -10,10 +10,8 @@ import android.widget.TextView;
 import com.lz.localgamelscs.activity.IndexActivity;
 import com.lz.localgamelscs.activity.NnjrDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -22,14 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 那年今日: the day strip, the calendar float and the events of the chosen date. */
 public class NaNianJinRiTest extends AppTestBase {
-    private ActivityController<IndexActivity> mMain;
-
-    @After
-    public void closeMain() {
-        if (mMain != null) {
-            mMain.pause().stop().destroy();
-        }
-    }
 
 
     private static String titleAt(RecyclerView list, int position) {
@@ -38,7 +28,7 @@ public class NaNianJinRiTest extends AppTestBase {
 
     @Test
     public void calendarAndDayStripPickTheDateAndTheListFollows() {
-        IndexActivity activity = (mMain = launch()).get();
+        IndexActivity activity = launch().get();
         activity.findViewById(R.id.rl_menu_nanianjinri).performClick();
         RecyclerView days = activity.findViewById(R.id.recyclerview_day);
         RecyclerView events = activity.findViewById(R.id.recyclerview_shijian);

@@ -24,10 +24,8 @@ import com.lz.localgamelscs.utils.db.DbService;
 import com.lz.localgamelscs.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,17 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 个人: WeChat login, logout, account deletion, and the page's other entries. */
 public class PersonalTest extends AppTestBase {
-    private ActivityController<IndexActivity> mMain;
-
-    @After
-    public void closeMain() {
-        if (mMain != null) {
-            mMain.pause().stop().destroy();
-        }
-    }
 
     private IndexActivity openPersonal() {
-        IndexActivity activity = (mMain = launch()).get();
+        IndexActivity activity = launch().get();
         // WeChat's answer goes to the first main screen alive: drop those that earlier tests left.
         for (Activity a; (a = AppManager.getInstance().getActivity(IndexActivity.class)) != null && a != activity; ) {
             AppManager.getInstance().removeActivity(a);

@@ -15,14 +15,11 @@ import com.lz.localgamelscs.utils.db.DbService;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -32,20 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The quiz screen (DtActivity) as the home page and a course start it, against the server stand-in. */
 public class QuizTest extends AppTestBase {
-    private final List<ActivityController<?>> mStarted = new ArrayList<>();
 
-
-    @After
-    public void destroyStarted() {
-        Collections.reverse(mStarted);
-        for (ActivityController<?> c : mStarted) {
-            c.pause().stop().destroy();
-        }
-    }
 
     private IndexActivity home() {
         ActivityController<IndexActivity> c = launch();
-        mStarted.add(c);
         return c.get();
     }
 
@@ -57,8 +44,7 @@ public class QuizTest extends AppTestBase {
     }
 
     private DtActivity open(Intent intent) {
-        ActivityController<DtActivity> c = Robolectric.buildActivity(DtActivity.class, intent).setup();
-        mStarted.add(c);
+        ActivityController<DtActivity> c = start(DtActivity.class, intent);
         DtActivity dt = c.get();
         waitFor(() -> level(dt).length() > 0 || visible(dt, R.id.ll_tongguan_page));
         return dt;

@@ -9,10 +9,8 @@ import com.lz.localgamelscs.utils.LockUtil;
 import com.lz.localgamelscs.utils.TiLiUtil;
 import com.lz.localgamelscs.utils.db.DbService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -24,20 +22,11 @@ import static org.junit.Assert.assertTrue;
 
 /** The rules under the quiz and the mistake book: stamina (TiLiUtil), locks (LockUtil), the local mistake store (DbService). */
 public class RulesTest extends AppTestBase {
-    private ActivityController<IndexActivity> mHome;
 
-
-    @After
-    public void destroyHome() {
-        if (mHome != null) {
-            mHome.pause().stop().destroy();
-        }
-    }
 
     /** TiLiUtil reads the scenes' config from the live IndexActivity. */
     private Context home() {
-        mHome = launch();
-        return mHome.get();
+        return launch().get();
     }
 
     private static long startOfToday() {

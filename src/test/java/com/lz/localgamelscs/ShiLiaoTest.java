@@ -19,7 +19,6 @@ import com.lz.localgamelscs.fragment.FragmentLssj;
 import com.lz.localgamelscs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.pay.PayActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,14 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 史料: the persons and events grids, their locks, the events list and the persons list. */
 public class ShiLiaoTest extends AppTestBase {
-    private ActivityController<IndexActivity> mMain;
-
-    @After
-    public void closeMain() {
-        if (mMain != null) {
-            mMain.pause().stop().destroy();
-        }
-    }
 
     /** Opens the 史料 tab and returns the grid of the inner page (0 persons, 1 events), loaded. */
     private static RecyclerView grid(IndexActivity activity, int page) {
@@ -88,7 +79,7 @@ public class ShiLiaoTest extends AppTestBase {
 
     @Test
     public void personsGridLoadsAndAdLockUnlocksAfterAd() {
-        IndexActivity activity = (mMain = launch()).get();
+        IndexActivity activity = launch().get();
         RecyclerView grid = grid(activity, 0);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertTrue(texts(cell(grid, 0)).contains("秦\n始\n皇"));
@@ -109,7 +100,7 @@ public class ShiLiaoTest extends AppTestBase {
 
     @Test
     public void eventsVipLockGoesToPurchaseAndStaysLocked() {
-        IndexActivity activity = (mMain = launch()).get();
+        IndexActivity activity = launch().get();
         RecyclerView grid = grid(activity, 1);
         assertEquals(3, grid.getAdapter().getItemCount());
         View locked = cell(grid, 2); // 隋唐宋明, locktype "2"
@@ -125,7 +116,7 @@ public class ShiLiaoTest extends AppTestBase {
 
     @Test
     public void eventsClassOpensListThatLoadsMoreAndOpensDetail() {
-        IndexActivity activity = (mMain = launch()).get();
+        IndexActivity activity = launch().get();
         RecyclerView grid = grid(activity, 1);
         cell(grid, 0).findViewById(R.id.fl_item).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
