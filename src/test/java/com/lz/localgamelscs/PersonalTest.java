@@ -17,7 +17,6 @@ import com.lz.localgamelscs.activity.AboutUsActivity;
 import com.lz.localgamelscs.activity.IndexActivity;
 import com.lz.localgamelscs.activity.WebViewActivity;
 import com.lz.localgamelscs.activity.ZhuXiaoActivity;
-import com.lz.localgamelscs.utils.AppManager;
 import com.lz.localgamelscs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamelscs.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamelscs.utils.db.DbService;
@@ -46,10 +45,6 @@ public class PersonalTest extends AppTestBase {
 
     private IndexActivity openPersonal() {
         IndexActivity activity = launch().get();
-        // WeChat's answer goes to the first main screen alive: drop those that earlier tests left.
-        for (Activity a; (a = AppManager.getInstance().getActivity(IndexActivity.class)) != null && a != activity; ) {
-            AppManager.getInstance().removeActivity(a);
-        }
         activity.findViewById(R.id.rl_menu_geren).performClick();
         settle();
         return activity;
