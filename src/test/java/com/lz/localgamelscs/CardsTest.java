@@ -132,6 +132,11 @@ public class CardsTest extends AppTestBase {
 
         tap(grid.findViewHolderForAdapterPosition(4).itemView); // card 5 is locked: nothing happens
         assertEquals(View.VISIBLE, float_.getVisibility());
+        System.setProperty("lscs.server", "http://127.0.0.1:1"); // its page cannot be had: no stale cards stay
+        tap(grid.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals(0, cards(cards).getChildCount());
+        assertEquals(View.VISIBLE, float_.getVisibility());
+        System.setProperty("lscs.server", server().baseUrl());
         tap(grid.findViewHolderForAdapterPosition(2).itemView); // card 3 is not loaded yet
         waitFor(() -> float_.getVisibility() == View.GONE);
         assertEquals("唐太宗", shownFirstText(cards));
@@ -203,5 +208,39 @@ public class CardsTest extends AppTestBase {
         tap(grid.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> "1".equals(shownFirstText(again)));
         assertEquals(View.GONE, again.findViewById(R.id.fl_float).getVisibility());
+    }
+
+    @Test
+    public void studyPickerLeavesNoStaleCardsWhenItsLoadFailsAndWaitsForAPageOnItsWay() {
+        StudyCardActivity study = openFromHome(R.id.tv_zhonghe_study, StudyCardActivity.class);
+        View float_ = study.findViewById(R.id.fl_float);
+        tap(study, R.id.ll_show_cardxh_list);
+        // card 3 is not loaded, and its page cannot be had: the old cards go, the picker stays
+        System.setProperty("lscs.server", "http://127.0.0.1:1");
+        tap(grid(study).findViewHolderForAdapterPosition(2).itemView);
+        assertEquals(0, count(study));
+        assertEquals(0, cards(study).getChildCount());
+        assertEquals(View.VISIBLE, float_.getVisibility());
+        System.setProperty("lscs.server", server().baseUrl());
+        tap(grid(study).findViewHolderForAdapterPosition(2).itemView);
+        assertEquals("3", shownFirstText(study));
+        assertEquals(View.GONE, float_.getVisibility());
+
+        // the page before card 3 is on its way (the server holds it) when card 1 is picked
+        synchronized (server()) {
+            tap(study, R.id.iv_last_card);
+            tap(study, R.id.ll_show_cardxh_list);
+            tap(grid(study).findViewHolderForAdapterPosition(0).itemView);
+        }
+        waitFor(() -> count(study) == 4);
+        settle();
+        assertEquals(View.VISIBLE, float_.getVisibility());
+        tap(grid(study).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("1", shownFirstText(study));
+        assertEquals(View.GONE, float_.getVisibility());
+    }
+
+    static RecyclerView grid(Activity a) {
+        return a.findViewById(R.id.fl_float).findViewById(R.id.recyclerview);
     }
 }

@@ -62,4 +62,20 @@ public class HomeTest extends AppTestBase {
         assertEquals(DtActivity.class.getName(), quiz.getComponent().getClassName());
         assertEquals("zhlx", quiz.getStringExtra("mtype"));
     }
+
+    @Test
+    public void everyVisitOfHomeAsksAgainEvenWhenTheAnswersAreUnchanged() {
+        IndexActivity home = launch().get();
+        long today = server().requests("queryLstodayIndex");
+        long persons = server().requests("queryLsrwCardIndex");
+        for (int visit = 1; visit <= 2; visit++) {
+            home.findViewById(R.id.rl_menu_shiliao).performClick();
+            settle();
+            home.findViewById(R.id.rl_menu_index).performClick();
+            int n = visit;
+            waitFor(() -> server().requests("queryLstodayIndex") == today + n
+                    && server().requests("queryLsrwCardIndex") == persons + n);
+            settle();
+        }
+    }
 }

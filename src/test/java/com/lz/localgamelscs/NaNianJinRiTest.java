@@ -12,6 +12,7 @@ import com.lz.localgamelscs.activity.NnjrDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -24,6 +25,18 @@ public class NaNianJinRiTest extends AppTestBase {
 
     private static String titleAt(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Taps the 10th on October's page of the calendar float, once that page shows its 31 days. */
+    private static void tapOctoberTenth(IndexActivity activity) {
+        String tag = "android:switcher:" + R.id.viewpager_rili + ":9";
+        waitFor(() -> {
+            Fragment october = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            RecyclerView g = october == null || october.getView() == null ? null : october.getView().findViewById(R.id.recyclerview);
+            return g != null && g.getAdapter().getItemCount() == 31 && g.findViewHolderForAdapterPosition(9) != null;
+        });
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recyclerview);
+        grid.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.fl_day).performClick();
     }
 
     @Test
@@ -42,14 +55,7 @@ public class NaNianJinRiTest extends AppTestBase {
         assertEquals(View.VISIBLE, float_.getVisibility());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.slide)).getChildAt(0);
         tabs.getChildAt(9).performClick();
-        String tag = "android:switcher:" + R.id.viewpager_rili + ":9";
-        waitFor(() -> {
-            Fragment october = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            RecyclerView g = october == null || october.getView() == null ? null : october.getView().findViewById(R.id.recyclerview);
-            return g != null && g.getAdapter().getItemCount() == 31 && g.findViewHolderForAdapterPosition(9) != null;
-        });
-        RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recyclerview);
-        grid.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.fl_day).performClick();
+        tapOctoberTenth(activity);
         assertEquals(View.GONE, float_.getVisibility());
         assertEquals("10", month.getText().toString());
         waitFor(() -> events.getAdapter().getItemCount() == 2 && events.getChildCount() == 2);
@@ -72,5 +78,23 @@ public class NaNianJinRiTest extends AppTestBase {
         NnjrDetailActivity page = Robolectric.buildActivity(NnjrDetailActivity.class, detail).setup().get();
         TextView title = page.findViewById(R.id.tv_title);
         waitFor(() -> "开国大典".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void calendarStillPicksTheDateAfterTheMainPageIsRecreated() {
+        ActivityController<IndexActivity> controller = launch();
+        controller.get().findViewById(R.id.rl_menu_nanianjinri).performClick();
+        controller.get().findViewById(R.id.iv_show_rili).performClick();
+        settle();
+        controller.recreate(); // the month pages are restored by the framework
+        IndexActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.navigationBar) != null
+                && ((ViewGroup) activity.findViewById(R.id.navigationBar)).getChildCount() > 0);
+        settle();
+        activity.findViewById(R.id.rl_menu_nanianjinri).performClick();
+        activity.findViewById(R.id.iv_show_rili).performClick();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.slide)).getChildAt(0)).getChildAt(9).performClick();
+        tapOctoberTenth(activity);
+        assertEquals("10", ((TextView) activity.findViewById(R.id.tv_month)).getText().toString());
     }
 }

@@ -13,13 +13,25 @@ import com.lz.localgamelscs.activity.IndexActivity;
 import com.lz.localgamelscs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamelscs.utils.db.DbService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -254,5 +266,42 @@ public class QuizTest extends AppTestBase {
         dt.findViewById(R.id.tv_tongguan_start_again).performClick();
         RecyclerView levels = floats.findViewById(R.id.recyclerview);
         waitFor(() -> levels.getChildCount() == 5);
+    }
+
+    @Test
+    public void questionWithoutALevelIsAnsweredAndAsksForTheUsersLevel() throws Exception {
+        home();
+        // a server whose question carries an empty lv, recording the levels asked for
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", ex -> {
+            String body = URLDecoder.decode(new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next(), "UTF-8");
+            asked.add(body.replaceAll(".*level=([^&]*).*", "$1"));
+            byte[] answer = ("{\"status\":0,\"tid\":\"9\",\"tmtype\":\"xz\",\"timu\":\"问\",\"optiona\":\"甲\",\"optionb\":\"乙\","
+                    + "\"answer\":\"A\",\"lv\":\"\",\"user_level\":\"3\",\"total_lv\":\"8\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        try {
+            System.setProperty("lscs.server", "http://127.0.0.1:" + server.getAddress().getPort());
+            DtActivity dt = start(DtActivity.class, new Intent(RuntimeEnvironment.getApplication(), DtActivity.class).putExtra("mtype", "zhlx")).get();
+            View xzt = dt.findViewById(R.id.view_xzt);
+            waitFor(() -> xzt.getVisibility() == View.VISIBLE);
+            assertFalse(visible(dt, R.id.ll_level));
+
+            dt.findViewById(R.id.iv_select_level).performClick();
+            assertTrue(visible(dt, R.id.fl_float));
+            dt.findViewById(R.id.fl_float).findViewById(R.id.iv_close).performClick();
+
+            xzt.findViewById(R.id.fl_optiona).performClick();
+            assertTrue(visible(xzt, R.id.iv_optiona_right));
+            advanceUntil(() -> asked.size() == 2);
+            assertEquals(Arrays.asList("0", "0"), asked);
+        } finally {
+            server.stop(0);
+        }
     }
 }

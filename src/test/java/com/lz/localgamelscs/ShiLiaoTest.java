@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -176,5 +177,29 @@ public class ShiLiaoTest extends AppTestBase {
         assertEquals("汉武帝", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("西汉雄才大略的皇帝", ((TextView) page.findViewById(R.id.tv_des)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void eventDetailShowsTimesThatStartWithoutAYear() {
+        for (String time : new String[]{"唐朝到907年", "唐朝"}) {
+            Intent detail = new Intent(RuntimeEnvironment.getApplication(), LssjDetailActivity.class)
+                    .putExtra("sjcon", "唐朝的事。").putExtra("sjname", "唐朝").putExtra("sjtime", time);
+            Activity page = start(LssjDetailActivity.class, detail).get();
+            assertEquals(time.contains("到") ? "-907" : "", ((TextView) page.findViewById(R.id.tv_year)).getText().toString());
+            assertEquals(View.GONE, page.findViewById(R.id.iv_gongyuan).getVisibility());
+        }
+    }
+
+    @Test
+    public void shiLiaoKeepsItsTwoPagesWhenItsViewIsMadeAgain() {
+        IndexActivity activity = launch().get();
+        grid(activity, 0);
+        Fragment shiLiao = activity.getSupportFragmentManager().getFragments().get(1);
+        activity.getSupportFragmentManager().beginTransaction().detach(shiLiao).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(shiLiao).commitNow();
+        settle();
+        ViewPager pages = shiLiao.getView().findViewById(R.id.viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(3, grid(activity, 1).getAdapter().getItemCount());
     }
 }

@@ -67,6 +67,7 @@ public class LscsServer {
     private final ExecutorService executor;
     private final Map<String, User> users = new HashMap<>();
     private final List<Map<String, String>> adActions = new ArrayList<>();
+    private final List<String> actions = new ArrayList<>();
     private int nextUserId = 10001;
 
     private static class User {
@@ -128,6 +129,11 @@ public class LscsServer {
         return new ArrayList<>(adActions);
     }
 
+    /** How many posts with this action were received so far. */
+    public synchronized long requests(String action) {
+        return actions.stream().filter(action::equals).count();
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -146,6 +152,7 @@ public class LscsServer {
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
             JsonObject answer;
             synchronized (this) {
+                actions.add(p.get("action"));
                 try {
                     answer = route(path, p);
                 } catch (Fail f) {

@@ -119,6 +119,7 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
         mBooleanIsFromCtb = getIntent().getBooleanExtra("isFromCtb", false);
         if (TextUtils.isEmpty(mStringMtype)) {
             finish();
+            return;
         }
 
         mFrameFloat = findViewById(R.id.fl_float);
@@ -305,9 +306,10 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
             }
 
             // These server fields must be numeric strings; parseInt throws on empty or other text.
+            // A question with no lv, which the load accepts, marks the user's level.
             int maxLevel = Integer.parseInt(mTmBean.getTotal_lv());
             int userLevel = Integer.parseInt(mTmBean.getUser_level());
-            int nowLevel = Integer.parseInt(mTmBean.getLv());
+            int nowLevel = TextUtils.isEmpty(mTmBean.getLv()) ? userLevel : Integer.parseInt(mTmBean.getLv());
             FloatShowUtil.showSelectTmCardFloat(DtActivity.this, mFrameFloat, userLevel, nowLevel, maxLevel, new IOnBtnClick() {
                 @Override
                 public void onClick(Object... objects) {
@@ -360,9 +362,9 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
                 nextLevelShowUnlockFloat = true;
             }
 
-            // The next level is the current lv plus one, so "7" gives "8". This needs lv to be
-            // numeric.
-            int tempNexLevel = Integer.parseInt(mTmBean.getLv()) + 1;
+            // The next level is the current lv plus one, so "7" gives "8". A question with no lv
+            // asks for level "0", the user's own level.
+            int tempNexLevel = TextUtils.isEmpty(mTmBean.getLv()) ? 0 : Integer.parseInt(mTmBean.getLv()) + 1;
             String nexlLevel = "" + tempNexLevel;
             // The upload must succeed before the next level is requested 1500 ms later. A failed
             // upload leaves the user on the current question.

@@ -186,7 +186,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Every create makes the tab and month pages anew and keeps them in fields, so pages the
+        // framework saved are not restored: they would stand in for the new ones, unset.
+        super.onCreate(null);
         setContentView(R.layout.activity_index);
         initView();
     }
@@ -946,13 +948,16 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                     adPlayDetailBean.setHasPlayCount(0);
                                     adPlayDetailBean.setType("cp");
                                     adPlayDetailBean.setOritation(1);
-                                    // Unlike the jl, kp and qp blocks, this one has no skip for
-                                    // other platforms. An entry whose plat is neither csj nor gdt
-                                    // is still appended, with no plat set.
+                                    // As in the jl, kp and qp blocks, other platforms are
+                                    // dropped.
                                     if ("csj".equals(plat)) {
                                         adPlayDetailBean.setPlat("plat_csj");
                                     } else if ("gdt".equals(plat)) {
                                         adPlayDetailBean.setPlat("plat_gdt");
+                                    } else if ("lz".equals(plat)) {
+                                        adPlayDetailBean.setPlat("plat_lz");
+                                    } else {
+                                        continue;
                                     }
                                     adPlayDetailBeans.add(adPlayDetailBean);
                                 }
@@ -1048,6 +1053,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                             oaidHelper.getDeviceIds(IndexActivity.this, decode);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // The timeout is the only thing this handler holds: cancelled, so the
+                            // user is loaded once.
+                            mHandler.removeCallbacksAndMessages(null);
                             loadUser();
                         }
                     } else {

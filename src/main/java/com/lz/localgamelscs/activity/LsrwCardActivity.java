@@ -599,7 +599,11 @@ public class LsrwCardActivity extends BaseActivity {
                         }
 
                         //清空 掉原数据 换成选中的卡牌对应的内容 定位 到指定位置
+                        // While a page is loading the pick waits, so the float stays open for
+                        // another tap.
+                        if (mBooleanIsGetCardData) return;
                         mListData.clear();
+                        mCardView.notifyDataSetChanged();
                         getCardData(selectCardxh, true, new IOnSuccess() {
                             @Override
                             public void onSuccess() {

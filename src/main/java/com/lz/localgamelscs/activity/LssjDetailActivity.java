@@ -75,11 +75,12 @@ public class LssjDetailActivity extends BaseActivity {
                 String timeEnd = extractNumbers(timeArr[1]);
 
                 // For a range, only the start part decides the icon. "公元前" gets sl_icon_gyq, a
-                // start year below 1000 gets sl_icon_gyh, and anything else hides the icon.
+                // start year below 1000 gets sl_icon_gyh, and anything else (a start with no
+                // year too) hides the icon.
                 if(timeArr[0].contains("公元前")){
                     mImageGongyuan.setVisibility(View.VISIBLE);
                     mImageGongyuan.setImageResource(R.mipmap.sl_icon_gyq);
-                }else if(Integer.parseInt(timeStart) < 1000){
+                }else if(!TextUtils.isEmpty(timeStart) && Integer.parseInt(timeStart) < 1000){
                     mImageGongyuan.setVisibility(View.VISIBLE);
                     mImageGongyuan.setImageResource(R.mipmap.sl_icon_gyh);
                 }else{
@@ -103,7 +104,7 @@ public class LssjDetailActivity extends BaseActivity {
                 if(sjTime.contains("公元前")){
                     mImageGongyuan.setVisibility(View.VISIBLE);
                     mImageGongyuan.setImageResource(R.mipmap.sl_icon_gyq);
-                }else if(Integer.parseInt(timeStr) < 1000){
+                }else if(!TextUtils.isEmpty(timeStr) && Integer.parseInt(timeStr) < 1000){
                     mImageGongyuan.setVisibility(View.VISIBLE);
                     mImageGongyuan.setImageResource(R.mipmap.sl_icon_gyh);
                 }else{
@@ -130,11 +131,11 @@ public class LssjDetailActivity extends BaseActivity {
     }
 
     /**
-     * Keeps ASCII digits only and joins them. "公元前221年" gives "221", "1894年7月" gives "18947", and
-     * a string with no digits gives "".
+     * Keeps the first run of ASCII digits, the year. "公元前221年" gives "221", "1894年7月" gives
+     * "1894", and a string with no digits gives "".
      */
     public static String extractNumbers(String mixedString) {
-        return mixedString.replaceAll("[^0-9]", "");
+        return mixedString.replaceFirst("(?s)^[^0-9]*([0-9]*).*$", "$1");
     }
 
     /************************************ 点击事件监听 ***************************************************/

@@ -113,7 +113,8 @@ public class LssjListActivity extends BaseActivity {
         }
         mBooleanIsGetData = true;
 
-        // The page number is advanced before the request is sent, not after the response.
+        // The page number is advanced before the request is sent, not after the response; a
+        // failed load-more takes it back, so the next scroll asks for the same page.
         if(isLoadMore){
             mIntCurrentPageNum ++;
         }else{
@@ -160,6 +161,9 @@ public class LssjListActivity extends BaseActivity {
             @Override
             public void requestFailure(Request request, IOException e) {
                 ToastUtils.showShortToast("请检查当前网络!");
+                if(isLoadMore){
+                    mIntCurrentPageNum --;
+                }
                 mBooleanIsGetData = false;
             }
         });

@@ -559,8 +559,13 @@ public class StudyCardActivity extends BaseActivity {
                             }
                         }
                         // Clearing first makes the duplicate range empty, so the new page is taken
-                        // whole and is not merged with distant cards.
+                        // whole and is not merged with distant cards. While a page is loading the
+                        // pick waits, so the float stays open for another tap.
+                        if (mBooleanIsGetCardData) {
+                            return;
+                        }
                         mListData.clear();
+                        mCardView.notifyDataSetChanged();
                         getCardData(selectCardxh, true, new IOnSuccess() {
                             @Override
                             public void onSuccess() {

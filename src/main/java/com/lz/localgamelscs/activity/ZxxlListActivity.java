@@ -97,7 +97,7 @@ public class ZxxlListActivity extends BaseActivity {
             public void requestSuccess(String result) throws Exception {
                 ZxxlListBean bean = mGson.fromJson(result, ZxxlListBean.class);
                 // Status 0 replaces the whole list; when items is null the list is left empty and
-                // the raw result goes to the error handler.
+                // the raw result goes to the error handler, as it does for any other status.
                 if (bean.getStatus() == 0) {
                     mListData.clear();
                     List<ZxxlListBean.ItemsBean> items = bean.getItems();
@@ -107,8 +107,10 @@ public class ZxxlListActivity extends BaseActivity {
                     } else {
                         RequestFailStausUtil.handlerRequestErrorStatus(ZxxlListActivity.this, result);
                     }
-                    mBooleanGetZxxlData = false;
+                } else {
+                    RequestFailStausUtil.handlerRequestErrorStatus(ZxxlListActivity.this, result);
                 }
+                mBooleanGetZxxlData = false;
             }
 
             @Override

@@ -27,6 +27,12 @@ public class FragmentRiLi extends BaseLazyFragment {
     }
 
     /**
+     * The form the framework needs to re-create a page from saved state.
+     */
+    public FragmentRiLi() {
+    }
+
+    /**
      * The date-select listener is handed to the adapter on every refresh in setAndResumeData.
      */
     public FragmentRiLi(IOnDateSelect iOnDateSelect) {
@@ -42,7 +48,7 @@ public class FragmentRiLi extends BaseLazyFragment {
     protected void onPageVisible() {
         setAndResumeData();
 
-        Log.e("fergreg", "onPageVisible: " + mRiLiBean.getMonth());
+        Log.e("fergreg", "onPageVisible: " + (mRiLiBean == null ? "" : mRiLiBean.getMonth()));
     }
 
     public void setAndResumeData() {

@@ -34,8 +34,8 @@ public class FragmentShiLiao extends BaseLazyFragment {
     private ViewPager mViewpager;
 
     /**
-     * Set true in initView, so the child pages are built on the first visibility after each new
-     * view.
+     * Set true in initView, so the child pages are built on the first visibility after it (once:
+     * see startInitPages).
      */
     private boolean mBooleanIsFirstVisible;
 
@@ -108,9 +108,14 @@ public class FragmentShiLiao extends BaseLazyFragment {
 
 
     /**
-     * Uses the child fragment manager because the pages are nested inside this fragment.
+     * Uses the child fragment manager because the pages are nested inside this fragment. The view
+     * is inflated once and kept (see BaseLazyFragment), and its pager keeps the pages, so a later
+     * call after a new initView builds nothing.
      */
     private void startInitPages() {
+        if (!mFragments.isEmpty()) {
+            return;
+        }
         mFragmentLsrw = new FragmentLsrw();
         mFragmentLssj = new FragmentLssj();
 

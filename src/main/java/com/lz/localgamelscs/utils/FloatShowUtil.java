@@ -632,12 +632,12 @@ public class FloatShowUtil {
                 // error handler.
                 if (lsrwListBean.getStatus() == 0){
                     String cname = lsrwListBean.getCname();
-                    String titleStr = "<font color=#4a786b>历史<font>人物";
+                    String titleStr = "<font color=#4a786b>历史</font>人物";
                     if (!TextUtils.isEmpty(cname)){
                         // The category name is URL-decoded and placed in its own colour in front
                         // of the fixed title. If the name is empty, only the fixed title is shown.
                         titleStr = "<font color=#d37223>" + URLDecoder.decode(cname) + "</font>" ;
-                        titleStr += "<font color=#4a786b>历史<font>人物";
+                        titleStr += "<font color=#4a786b>历史</font>人物";
                     }
                     tvTitle.setText(Html.fromHtml(titleStr));
                     final List<LsrwListBean.ItemsBean> listData = lsrwListBean.getItems();

@@ -63,7 +63,7 @@ public class TextFormatUtil {
                 }else if (stringText == null || TextUtils.isEmpty(stringText)){
                     return ;
                 }
-                float text_weight_show = textView.getWidth();
+                float text_weight_show = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 float base_line_weight = textView.getLineHeight();
                 float density = context.getResources().getDisplayMetrics().density;
@@ -116,6 +116,10 @@ public class TextFormatUtil {
                             // No spacer follows the final character, which is often the newline.
                             if (jj == StringCharArr_last){
                                 break;
+                            }
+                            // The two halves of a surrogate pair (an emoji) stay together.
+                            if (Character.isHighSurrogate(StringCharArr[jj])){
+                                continue;
                             }
                             // Each gap is a space covered by a transparent ImageSpan. The drawable
                             // bounds fix its width, and its height is 0 except on a paragraph's

@@ -99,6 +99,10 @@ public class TktView extends FrameLayout {
     private IOnLevelStatus iOnLevelStatus;
     private DtActivity mDtActivity;
     private Handler mHandler;
+    /**
+     * The pending reset after a wrong full answer; a new level cancels it.
+     */
+    private Runnable mRunnableResetWrong;
 
     public TktView(Context context) {
         this(context, null);
@@ -162,6 +166,9 @@ public class TktView extends FrameLayout {
      * locked.
      */
     public void setLevelData(TmBean tmBean) {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnableResetWrong);
+        }
         // Must run first. It detaches every recycled grid from its container, which lets the loops
         // below add them again. Android's addView throws if a child still has a parent.
         clearLevel();
@@ -504,14 +511,13 @@ public class TktView extends FrameLayout {
                             // After 2 s every non-prefilled grid is emptied, correct ones
                             // included, and their tiles return to the pool. Input is unlocked only
                             // at the end of this runnable.
-                            mHandler.postDelayed(new Runnable() {
+                            mHandler.postDelayed(mRunnableResetWrong = new Runnable() {
                                 @Override
                                 public void run() {
                                     for (QuestionGrid questionGrid : mListCurrentLevelTopGrids) {
                                         int status1 = questionGrid.getStatus();
-                                        // This runs against whatever the lists hold after 2 s. If
-                                        // setLevelData has loaded a new level by then, it acts on
-                                        // the new level's grids.
+                                        // A level loaded by setLevelData within the 2 s cancels
+                                        // this run, so it acts on this level's grids only.
                                         if (status1 != grid_queation_status_default_fill) {
                                             View viewGrid = questionGrid.getView();
                                             TextView textView = viewGrid.findViewById(R.id.tv_grid);

@@ -79,6 +79,10 @@ public class XztView extends FrameLayout {
     private static final int status_error = 2;
 
     private boolean mBooleanCanLevelClick;
+    /**
+     * The pending reset of a wrong choice's mark; a new level cancels it.
+     */
+    private Runnable mRunnableResetWrong;
     private boolean mBooleanHasCutTsTili;
 
     private String mStringTid;
@@ -178,6 +182,7 @@ public class XztView extends FrameLayout {
      * click.
      */
     public void setLevelData(TmBean bean) {
+        removeCallbacks(mRunnableResetWrong);
         clearLevel();
 
         if (bean == null) {
@@ -558,8 +563,8 @@ public class XztView extends FrameLayout {
                 iOnLevelStatus.failedLevel(mStringTid, mStringCid, mStringTmtype, mStringLevel);
             }
             // A wrong choice shows its error mark for 1500 ms. After that the mark is cleared and
-            // clicks are accepted again.
-            postDelayed(new Runnable() {
+            // clicks are accepted again, unless a new level was loaded first.
+            postDelayed(mRunnableResetWrong = new Runnable() {
                 @Override
                 public void run() {
                     setOptionStatus(whitchOption, status_normal);

@@ -316,12 +316,12 @@ public class DbService {
     }
 
     private synchronized void dbclose(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         // Closes the database only when the last user releases it.
         if (mOpenCounter.decrementAndGet() == 0 && mDatabase != null) {
             mDatabase.close();
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
-            }
         }
     }
 
