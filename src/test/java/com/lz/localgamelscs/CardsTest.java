@@ -126,7 +126,7 @@ public class CardsTest extends AppTestBase {
         LsrwCardActivity cards = openFromHome(R.id.fl_lsrw1, LsrwCardActivity.class);
         tap(cards, R.id.ll_show_cardxh_list);
         View float_ = cards.findViewById(R.id.fl_float);
-        RecyclerView grid = float_.findViewById(R.id.recyclerview);
+        RecyclerView grid = grid(cards);
         waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 7);
         assertTrue(texts(float_).contains("帝王历史人物"));
 
@@ -203,7 +203,7 @@ public class CardsTest extends AppTestBase {
         assertEquals("4", shownFirstText(again));
 
         tap(again, R.id.ll_show_cardxh_list); // the numbers picker: cards 6 and 7 locked
-        RecyclerView grid = again.findViewById(R.id.fl_float).findViewById(R.id.recyclerview);
+        RecyclerView grid = grid(again);
         assertEquals("[1, 2, 3, 4, 5]", texts(grid).toString());
         tap(grid.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> "1".equals(shownFirstText(again)));
@@ -240,6 +240,7 @@ public class CardsTest extends AppTestBase {
         assertEquals(View.GONE, float_.getVisibility());
     }
 
+    /** The picker's grid of card numbers, in the float. */
     static RecyclerView grid(Activity a) {
         return a.findViewById(R.id.fl_float).findViewById(R.id.recyclerview);
     }
