@@ -98,7 +98,7 @@ import org.json.JSONObject;
  * APP JAVA主页面
  */
 public class IndexActivity extends BaseActivity implements LifecycleObserver {
-    private EasyNavigationBar mEasyNatigationBar;
+    private EasyNavigationBar mEasyNavigationBar;
     private boolean mBooleanPageStop;
     private String mStringShow_pay_confirm;
     private String force_active;
@@ -108,7 +108,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
     private int mIntScreenWidth;
     private int mIntScreenHeight;
     private boolean mBooleanIsGetOaidTimeOut;
-    private boolean mBoolenLoadSuccess;
+    private boolean mBooleanLoadSuccess;
     private IOnWxLoginOrBind iOnWxLoginOrBind;
     private IOnPaySuccess iOnPaySuccess;
     private Runnable mRunnableAfterBuyVip;
@@ -136,7 +136,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
     private TextView mTextGeRen;
     private RelativeLayout mRelativeIndex;
     private RelativeLayout mRelativeShiLiao;
-    private RelativeLayout mRealtiveNaNianJinRi;
+    private RelativeLayout mRelativeNaNianJinRi;
     private RelativeLayout mRelativeGeRen;
     private CustClickListener mClickListener = new CustClickListener() {
         @Override
@@ -228,16 +228,15 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         SharedPreferencesUtil.getInstance(this).setNewVerison("");
         String time = SharedPreferencesUtil.getInstance(this).getFirstInTime();
         if (TextUtils.isEmpty(time)) {
-            String valueOf = String.valueOf(System.currentTimeMillis());
-            SharedPreferencesUtil.getInstance(this).setFirstInTime(valueOf);
+            SharedPreferencesUtil.getInstance(this).setFirstInTime(String.valueOf(System.currentTimeMillis()));
         }
-        int timeLunchsLunchTimes = SharedPreferencesUtil.getInstance(this).getLaunchTimes() + 1;
-        SharedPreferencesUtil.getInstance(this).setLaunchTimes(timeLunchsLunchTimes);
+        int launchTimes = SharedPreferencesUtil.getInstance(this).getLaunchTimes() + 1;
+        SharedPreferencesUtil.getInstance(this).setLaunchTimes(launchTimes);
         mFrameLayoutSplashAdContainer = findViewById(R.id.splash_container);
         mLinearSplash = findViewById(R.id.ll_splashad);
         mLinearSplash.setVisibility(View.VISIBLE);
         mFrameFloat = findViewById(R.id.fl_float);
-        mEasyNatigationBar = findViewById(R.id.navigationBar);
+        mEasyNavigationBar = findViewById(R.id.navigationBar);
         mImageIndex = findViewById(R.id.iv_menu_index);
         mImageShiLiao = findViewById(R.id.iv_menu_shiliao);
         mImageNaNianJinRi = findViewById(R.id.iv_menu_nanianjinri);
@@ -248,7 +247,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         mTextGeRen = findViewById(R.id.tv_menu_geren);
         mRelativeIndex = findViewById(R.id.rl_menu_index);
         mRelativeShiLiao = findViewById(R.id.rl_menu_shiliao);
-        mRealtiveNaNianJinRi = findViewById(R.id.rl_menu_nanianjinri);
+        mRelativeNaNianJinRi = findViewById(R.id.rl_menu_nanianjinri);
         mRelativeGeRen = findViewById(R.id.rl_menu_geren);
         mFragmentIndex = new FragmentIndex();
         mFragmentShiLiao = new FragmentShiLiao();
@@ -386,25 +385,25 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         slidingTabLayout.setViewPager(viewPager);
         ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
             public void onPageSelected(int position) {
 
-                SlidingTabStrip mTabStrip1 = slidingTabLayout.getmTabStrip();
-                if (mTabStrip1 == null) {
+                SlidingTabStrip tabStrip = slidingTabLayout.getmTabStrip();
+                if (tabStrip == null) {
                     return;
                 }
                 // A position past the tab strip's children is ignored, which leaves the tab styles
                 // as they are.
-                if (position >= mTabStrip1.getChildCount()) {
+                if (position >= tabStrip.getChildCount()) {
                     return;
                 }
                 // 设置未选中
-                for (int i = 0; i < mTabStrip1.getChildCount(); i++) {
-                    View itemView = mTabStrip1.getChildAt(i);
+                for (int i = 0; i < tabStrip.getChildCount(); i++) {
+                    View itemView = tabStrip.getChildAt(i);
                     if (itemView == null) {
                         continue;
                     }
@@ -424,7 +423,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         itemTextView.getPaint().setFakeBoldText(false);
                     }
                 }
-                View selectedItemView = mTabStrip1.getChildAt(position);
+                View selectedItemView = tabStrip.getChildAt(position);
                 if (selectedItemView == null) {
                     return;
                 }
@@ -567,7 +566,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
      *
      * @param tjid 点位路径
      */
-    public TjPointBean getTjPointBnea(String tjid) {
+    public TjPointBean getTjPointBean(String tjid) {
         // Returns null when there is no config, no id, or no top activity. Entries match on their
         // URL-decoded tjpath, not on tjid, and the first match wins.
         if (mListTjBeans != null && mListTjBeans.size() > 0 && !TextUtils.isEmpty(tjid)) {
@@ -622,13 +621,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                 // Every path that gives up on the config still hides the splash and loads the
                 // user, so startup never waits on this response.
                 if (TextUtils.isEmpty(result)) {
-                    hideSpalshAd();
+                    hideSplashAd();
                     loadUser();
                     return;
                 }
                 StartAppConfigBean bean = mGson.fromJson(result, StartAppConfigBean.class);
                 if (bean == null) {
-                    hideSpalshAd();
+                    hideSplashAd();
                     loadUser();
                     return;
                 }
@@ -990,12 +989,12 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     // VIP users skip the splash ad entirely. Otherwise the splash is hidden when
                     // the ad either shows or fails.
                     if (UserAccountUtil.canUseVip(IndexActivity.this)) {//vip不显示广告
-                        hideSpalshAd();
+                        hideSplashAd();
                     } else {
                         AdPlayUtil.getInstance(IndexActivity.this).playKpAd(IndexActivity.this, mFrameLayoutSplashAdContainer, mIntScreenWidth, mIntKpAdHeight, new AdPlayUtil.AdPlayStatus() {
                             @Override
                             public void playSuccess(AdSuccessBean bean) {
-                                hideSpalshAd();
+                                hideSplashAd();
                                 //开屏广告显示成功
                                 if (bean != null) {
                                     String codeid = bean.getCodeid();
@@ -1008,7 +1007,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                             @Override
                             public void playFailed(AdErrorBean bean) {
                                 //开屏广告显示失败
-                                hideSpalshAd();
+                                hideSplashAd();
                             }
 
                             @Override
@@ -1033,7 +1032,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                             // first calls loadUser, and the flag keeps a late OAID result from
                             // calling it a second time.
                             mHandler.postDelayed(timeOutRunnable, 1000);
-                            String decode = URLDecoder.decode(oaid_cert);
+                            String decodedOaidCert = URLDecoder.decode(oaid_cert);
                             OaidHelper oaidHelper = new OaidHelper(new OaidHelper.AppIdsUpdater() {
                                 @Override
                                 public void OnIdsAvalid(String oaid) {
@@ -1050,7 +1049,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                     }
                                 }
                             });
-                            oaidHelper.getDeviceIds(IndexActivity.this, decode);
+                            oaidHelper.getDeviceIds(IndexActivity.this, decodedOaidCert);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The timeout is the only thing this handler holds: cancelled, so the
@@ -1062,14 +1061,14 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         loadUser();
                     }
                 } else {
-                    hideSpalshAd();
+                    hideSplashAd();
                     loadUser();
                 }
             }
 
             @Override
             public void requestFailure(Request request, IOException e) {
-                hideSpalshAd();
+                hideSplashAd();
                 loadUser();
             }
         });
@@ -1104,7 +1103,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         }
     }
 
-    private void hideSpalshAd() {
+    private void hideSplashAd() {
         // Many paths call this: ad success, ad failure, VIP, empty or failed config. The flag
         // makes the exit animation and version check run only once.
         if (mBooleanAdComplete) {
@@ -1160,14 +1159,14 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     return;
                 }
                 if (bean.getStatus() == 0) {
-                    String getUserid = bean.getUserid();
-                    String getToken = bean.getToken();
-                    if (!TextUtils.isEmpty(getUserid)) {
-                        SharedPreferencesUtil.getInstance(IndexActivity.this).setUserid(getUserid);
+                    String newUserId = bean.getUserid();
+                    String newToken = bean.getToken();
+                    if (!TextUtils.isEmpty(newUserId)) {
+                        SharedPreferencesUtil.getInstance(IndexActivity.this).setUserid(newUserId);
                     }
                     //保存获取的token
-                    SharedPreferencesUtil.getInstance(IndexActivity.this).setToken(getToken);
-                    mBoolenLoadSuccess = true;
+                    SharedPreferencesUtil.getInstance(IndexActivity.this).setToken(newToken);
+                    mBooleanLoadSuccess = true;
                     // The main tabs are built and the scene config fetched only after a successful
                     // login. A network failure shows a toast and does not retry here.
                     startMainPage();
@@ -1262,7 +1261,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         // the rl_menu_* views, which startMenuAnimator updates.
         int[] normalIcon = {R.mipmap.toolbar_index_b, R.mipmap.toolbar_index_b, R.mipmap.toolbar_index_b, R.mipmap.toolbar_index_b};
         int[] selectIcon = {R.mipmap.toolbar_index_b, R.mipmap.toolbar_index_b, R.mipmap.toolbar_index_b, R.mipmap.toolbar_index_b};
-        mEasyNatigationBar.titleItems(tabText).normalIconItems(normalIcon).selectIconItems(selectIcon).scaleType(ImageView.ScaleType.FIT_XY).setTabContentRule(-1).tabTextSize(11).iconSize(21).setSelectIconSize(21)
+        mEasyNavigationBar.titleItems(tabText).normalIconItems(normalIcon).selectIconItems(selectIcon).scaleType(ImageView.ScaleType.FIT_XY).setTabContentRule(-1).tabTextSize(11).iconSize(21).setSelectIconSize(21)
                 .setTabContentBottomMargin(5).navigationHeight(ScreenUtils.getFitScreenSizeDp2Px(this, 55)).normalTextColor(Color.parseColor("#3d3d3d"))
                 .selectTextColor(Color.parseColor("#3da477"))
                 .canScroll(false).smoothScroll(false)
@@ -1271,7 +1270,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                 .build();
         mRelativeIndex.setOnClickListener(mClickListener);
         mRelativeShiLiao.setOnClickListener(mClickListener);
-        mRealtiveNaNianJinRi.setOnClickListener(mClickListener);
+        mRelativeNaNianJinRi.setOnClickListener(mClickListener);
         mRelativeGeRen.setOnClickListener(mClickListener);
         boolean sure_jihuo_status = false;
         try {
@@ -1330,10 +1329,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key and 0 is key-down. A second press within 2000 ms finishes the
-        // activity. For example, presses at t=0 and t=1500 exit, while t=0 and t=2500 only show
-        // the toast again.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // A second back press within 2000 ms finishes the activity. For example, presses at t=0
+        // and t=1500 exit, while t=0 and t=2500 only show the toast again.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - exitTime > 2000L) {
                 ToastUtils.showShortToast(this, "再按一次退出程序");
                 exitTime = System.currentTimeMillis();
@@ -1352,33 +1350,33 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         }
         int viewId = view.getId();
         if (viewId == R.id.rl_menu_index) {
-            int mIntIndexPageNow = mEasyNatigationBar.getCurrentPosition();
+            int mIntIndexPageNow = mEasyNavigationBar.getCurrentPosition();
             int pagePosition = getPagePosition(FragmentIndex.class);
             // The tab index comes from the fragment's class, not a fixed number. Tapping the tab
             // already shown does nothing.
             if (pagePosition >= 0 && pagePosition != mIntIndexPageNow) {
-                mEasyNatigationBar.selectTab(pagePosition, false);
+                mEasyNavigationBar.selectTab(pagePosition, false);
                 startMenuAnimator(pagePosition);
             }
         } else if (viewId == R.id.rl_menu_shiliao) {
-            int mIntIndexPageNow = mEasyNatigationBar.getCurrentPosition();
+            int mIntIndexPageNow = mEasyNavigationBar.getCurrentPosition();
             int pagePosition = getPagePosition(FragmentShiLiao.class);
             if (pagePosition >= 0 && pagePosition != mIntIndexPageNow) {
-                mEasyNatigationBar.selectTab(pagePosition, false);
+                mEasyNavigationBar.selectTab(pagePosition, false);
                 startMenuAnimator(pagePosition);
             }
         } else if (viewId == R.id.rl_menu_nanianjinri) {
-            int mIntIndexPageNow = mEasyNatigationBar.getCurrentPosition();
+            int mIntIndexPageNow = mEasyNavigationBar.getCurrentPosition();
             int pagePosition = getPagePosition(FragmentNaNianJinRi.class);
             if (pagePosition >= 0 && pagePosition != mIntIndexPageNow) {
-                mEasyNatigationBar.selectTab(pagePosition, false);
+                mEasyNavigationBar.selectTab(pagePosition, false);
                 startMenuAnimator(pagePosition);
             }
         } else if (viewId == R.id.rl_menu_geren) {
-            int mIntIndexPageNow = mEasyNatigationBar.getCurrentPosition();
+            int mIntIndexPageNow = mEasyNavigationBar.getCurrentPosition();
             int pagePosition = getPagePosition(FragmentGeRen.class);
             if (pagePosition >= 0 && pagePosition != mIntIndexPageNow) {
-                mEasyNatigationBar.selectTab(pagePosition, false);
+                mEasyNavigationBar.selectTab(pagePosition, false);
                 startMenuAnimator(pagePosition);
             }
         }
@@ -1408,11 +1406,11 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
     }
 
     public boolean isSelectedPage(Class<?> cls) {
-        if (mEasyNatigationBar != null) {
+        if (mEasyNavigationBar != null) {
             if (cls == null) {
                 return false;
             }
-            ViewPager mViewPager = mEasyNatigationBar.getViewPager();
+            ViewPager mViewPager = mEasyNavigationBar.getViewPager();
             if (mViewPager == null) {
                 return false;
             }
@@ -1460,7 +1458,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
     private void toMenuPage(String menuPage, String tagid) {
         if (!TextUtils.isEmpty(menuPage)) {
-            if (mEasyNatigationBar == null) {
+            if (mEasyNavigationBar == null) {
                 return;
             }
             int pagePosition = -1;
@@ -1476,13 +1474,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     if (mFragmentShiLiao != null) {
                         // tagid must be a decimal integer string; anything else throws
                         // NumberFormatException here. It only applies to the 史料 tab.
-                        mFragmentShiLiao.setmIntWillSelctPage(Integer.parseInt(tagid));
+                        mFragmentShiLiao.setmIntWillSelectPage(Integer.parseInt(tagid));
                     }
                 }
             }
             // Nothing changes when the requested tab cannot be found or is already selected.
-            if (pagePosition >= 0 && pagePosition != mEasyNatigationBar.getCurrentPosition()) {
-                mEasyNatigationBar.selectTab(pagePosition, false);
+            if (pagePosition >= 0 && pagePosition != mEasyNavigationBar.getCurrentPosition()) {
+                mEasyNavigationBar.selectTab(pagePosition, false);
                 startMenuAnimator(pagePosition);
             }
         }
@@ -1506,23 +1504,23 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         mTextShiLiao.setTextColor(textGrayColors);
         mTextNaNianJinRi.setTextColor(textGrayColors);
         mTextGeRen.setTextColor(textGrayColors);
-        int textGrayColors1 = Color.parseColor("#474542");
+        int textSelectedColor = Color.parseColor("#474542");
         switch (pagePosition) {
             case 0:
                 mImageIndex.setImageResource(R.mipmap.toolbar_index_b);
-                mTextIndex.setTextColor(textGrayColors1);
+                mTextIndex.setTextColor(textSelectedColor);
                 break;
             case 1:
                 mImageShiLiao.setImageResource(R.mipmap.toolbar_kn_b);
-                mTextShiLiao.setTextColor(textGrayColors1);
+                mTextShiLiao.setTextColor(textSelectedColor);
                 break;
             case 2:
                 mImageNaNianJinRi.setImageResource(R.mipmap.toolbar_today_b);
-                mTextNaNianJinRi.setTextColor(textGrayColors1);
+                mTextNaNianJinRi.setTextColor(textSelectedColor);
                 break;
             case 3:
                 mImageGeRen.setImageResource(R.mipmap.toolbar_mine_b);
-                mTextGeRen.setTextColor(textGrayColors1);
+                mTextGeRen.setTextColor(textSelectedColor);
                 break;
         }
     }
@@ -1563,8 +1561,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     JSONObject jsonObject = new JSONObject();
                     item.setMethod("WebViewWithoutParams");
                     jsonObject.put("url", "file:///android_asset/yinsizhengce.html");
-                    String json = jsonObject.toString();
-                    item.setConfig(json);
+                    item.setConfig(jsonObject.toString());
                     ClickUtil.click(IndexActivity.this, item);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1580,8 +1577,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     JSONObject jsonObject = new JSONObject();
                     item.setMethod("WebViewWithoutParams");
                     jsonObject.put("url", "file:///android_asset/yonghuxieyi.html");
-                    String json = jsonObject.toString();
-                    item.setConfig(json);
+                    item.setConfig(jsonObject.toString());
                     ClickUtil.click(IndexActivity.this, item);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1614,7 +1610,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         // After the first login has failed, the login overlay's result retries
                         // loadUser. After a success, onResume is run again instead to refresh the
                         // page.
-                        if (!mBoolenLoadSuccess) {//如果第一次登录失败,则继续登录
+                        if (!mBooleanLoadSuccess) {//如果第一次登录失败,则继续登录
                             loadUser();
                         } else {//已登录成功,刷新页面
                             onResume();
@@ -1681,8 +1677,8 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         // page.
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {//注销成功
-                boolean booleanExtra = data.getBooleanExtra("zhuxiao_status", false);
-                if (booleanExtra) {
+                boolean zhuxiaoStatus = data.getBooleanExtra("zhuxiao_status", false);
+                if (zhuxiaoStatus) {
                     if (mFragmentGeRen != null) {
                         mFragmentGeRen.onZhuXiaoSuccess();
                     }

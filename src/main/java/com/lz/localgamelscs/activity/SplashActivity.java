@@ -50,27 +50,27 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void playFailed(AdErrorBean bean) {
                         // Failure and success both take the same exit path. playShow does nothing.
-                        hideSpalshAd();
+                        hideSplashAd();
                     }
 
                     @Override
                     public void playSuccess(AdSuccessBean bean) {
-                        hideSpalshAd();
+                        hideSplashAd();
                         // The ad action is only uploaded, tagged "kp2", when a result bean is
                         // present.
                         if (bean != null) {
-                            String pageSign = bean.getCodeid();
-                            String adCompany = bean.getType();
-                            int adClick = bean.getClickCnt();
+                            String codeId = bean.getCodeid();
+                            String adType = bean.getType();
+                            int clickCnt = bean.getClickCnt();
                             GameActionUpLoadUtil.submitAdAction(SplashActivity.this,
-                                    "kp2", adCompany, pageSign, adClick);
+                                    "kp2", adType, codeId, clickCnt);
                         }
                     }
                 });
     }
 
 
-    private void hideSpalshAd() {
+    private void hideSplashAd() {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Hiding the splash, clearing the ad container and finishing wait until the
-                // splash_out animation ends, not until hideSpalshAd is called.
+                // splash_out animation ends, not until hideSplashAd is called.
                 mLinearSplash.setVisibility(View.GONE);
                 if (mFrameLayoutSplashAdContainer != null) {
                     mFrameLayoutSplashAdContainer.removeAllViews();

@@ -61,7 +61,7 @@ public class FragmentGeRen extends BaseLazyFragment {
     private ImageView mImageTopUserHead, mImageTopUserVipIcon, mImageCtbVipIcon;
     private LinearLayout mLinearTopNotLoginInfo, mLinearTopHasLoginInfo, mLinearBottomNotLogin;
     private TextView mTextNickName, mTextVipDate, mTextBottomLogin, mTextBottomLogout, mTextCtbCnt;
-    private CheckBoxView mViewCheckBoxBg;
+    private CheckBoxView mViewCheckBoxXieyi;
     private boolean mBooleanIsLogout;
 
     @Override
@@ -136,9 +136,9 @@ public class FragmentGeRen extends BaseLazyFragment {
         mTextBottomLogin.setOnClickListener(mClickListener);
 
         //复选框 / 用户协议 / 隐私政策
-        mViewCheckBoxBg = view.findViewById(R.id.cb_xieyi);
+        mViewCheckBoxXieyi = view.findViewById(R.id.cb_xieyi);
         // The agreement box starts unticked on every view creation.
-        mViewCheckBoxBg.setChecked(false);
+        mViewCheckBoxXieyi.setChecked(false);
 
         TextView tvYonghuxieyi = view.findViewById(R.id.tv_yonghuxieyi);
         TextView tvYinsizhengce = view.findViewById(R.id.tv_yinsizhengce);
@@ -170,7 +170,7 @@ public class FragmentGeRen extends BaseLazyFragment {
             mTextBottomLogout.setVisibility(View.VISIBLE);
 
             mLinearBottomNotLogin.setVisibility(View.GONE);
-            mViewCheckBoxBg.setChecked(false);
+            mViewCheckBoxXieyi.setChecked(false);
 
             // These two requests are sent independently, and nothing here orders their responses.
             getUserVipData();
@@ -192,7 +192,7 @@ public class FragmentGeRen extends BaseLazyFragment {
             mImageCtbVipIcon.setVisibility(View.VISIBLE);
 
             if (clearAgreement) {
-                mViewCheckBoxBg.setChecked(false);
+                mViewCheckBoxXieyi.setChecked(false);
             }
 
             mLinearBottomNotLogin.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class FragmentGeRen extends BaseLazyFragment {
             clickBean.setMethod("czVip");
             ClickUtil.click(mActivity, clickBean);
         } else if (id == R.id.tv_bottom_login) {
-            boolean checked = mViewCheckBoxBg.isChecked();
+            boolean checked = mViewCheckBoxXieyi.isChecked();
             // Login is refused until the agreement box is ticked.
             if (!checked) {
                 ToastUtils.showShortToast(mActivity, "请先勾选同意用户协议与隐私政策");

@@ -1,8 +1,6 @@
 package com.lz.localgamelscs.fragment;
 
 import android.content.Intent;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -67,10 +65,10 @@ public class FragmentIndex extends BaseLazyFragment {
     private TextView mTextZxxlStudy1, mTextZxxlStudy2, mTextZxxlStudy3;
     private TextView mTextZxxlExe1, mTextZxxlExe2, mTextZxxlExe3;
     private FrameLayout mFrameLssjToday;
-    private TextView mTextToadyMonth;
-    private TextView mTextToadyDay;
-    private TextView mTextToadySjName;
-    private TextView mTextToadySjContent;
+    private TextView mTextTodayMonth;
+    private TextView mTextTodayDay;
+    private TextView mTextTodaySjName;
+    private TextView mTextTodaySjContent;
     private FrameLayout mFrameLsrw1, mFrameLsrw2, mFrameLsrw3, mFrameLsrw4, mFrameLsrw5;
     private ImageView mImageLsrwHead1, mImageLsrwHead2, mImageLsrwHead3, mImageLsrwHead4, mImageLsrwHead5;
     private TextView mTextLsrwName1, mTextLsrwName2, mTextLsrwName3, mTextLsrwName4, mTextLsrwName5;
@@ -102,10 +100,10 @@ public class FragmentIndex extends BaseLazyFragment {
     @Override
     protected void initView(View view) {
         mFrameLssjToday = view.findViewById(R.id.fl_lssj_today);
-        mTextToadyMonth = view.findViewById(R.id.tv_today_month);
-        mTextToadyDay = view.findViewById(R.id.tv_today_day);
-        mTextToadySjName = view.findViewById(R.id.tv_today_sjname);
-        mTextToadySjContent = view.findViewById(R.id.tv_history_today_detail);
+        mTextTodayMonth = view.findViewById(R.id.tv_today_month);
+        mTextTodayDay = view.findViewById(R.id.tv_today_day);
+        mTextTodaySjName = view.findViewById(R.id.tv_today_sjname);
+        mTextTodaySjContent = view.findViewById(R.id.tv_history_today_detail);
 
 
         TextView textZhlxStudy = view.findViewById(R.id.tv_zhonghe_study);
@@ -206,62 +204,61 @@ public class FragmentIndex extends BaseLazyFragment {
                     }
                     mFrameLssjToday.setVisibility(View.VISIBLE);
 
-                    Calendar instance = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // Calendar.MONTH counts from 0. The date is the device's own date, not one
                     // from the server.
-                    int month = instance.get(Calendar.MONTH) + 1;
-                    int date = instance.get(Calendar.DATE);
+                    int month = calendar.get(Calendar.MONTH) + 1;
+                    int date = calendar.get(Calendar.DATE);
                     // Padded to two digits. For example, March 5 shows "03" and "05".
                     if (month < 10) {
-                        mTextToadyMonth.setText("0" + month);
+                        mTextTodayMonth.setText("0" + month);
                     } else {
-                        mTextToadyMonth.setText("" + month);
+                        mTextTodayMonth.setText("" + month);
                     }
                     if (date < 10) {
-                        mTextToadyDay.setText("0" + date);
+                        mTextTodayDay.setText("0" + date);
                     } else {
-                        mTextToadyDay.setText("" + date);
+                        mTextTodayDay.setText("" + date);
                     }
 
                     String title = shiJianBean.getTitle();
                     if (!TextUtils.isEmpty(title)) {
                         // URLDecoder turns "+" into a space. It throws IllegalArgumentException on
                         // a malformed "%" escape, and that exception leaves requestSuccess.
-                        mTextToadySjName.setText(URLDecoder.decode(title));
+                        mTextTodaySjName.setText(URLDecoder.decode(title));
                     } else {
-                        mTextToadySjName.setText("");
+                        mTextTodaySjName.setText("");
                     }
-                    float fContentWidth = mTextToadySjContent.getPaint().measureText(URLDecoder.decode(intro));
-                    mTextToadySjContent.setText(URLDecoder.decode(intro));
+                    mTextTodaySjContent.setText(URLDecoder.decode(intro));
                     // Posted so the measuring runs after the new text has been laid out. Before
                     // that, getLayout() can still be null or describe the old text.
-                    mTextToadySjContent.post(new Runnable() {
+                    mTextTodaySjContent.post(new Runnable() {
                         @Override
                         public void run() {
-                            Layout layout = mTextToadySjContent.getLayout();
-                            TextPaint paint = mTextToadySjContent.getPaint();
-                            String text = mTextToadySjContent.getText().toString();
+                            Layout layout = mTextTodaySjContent.getLayout();
+                            TextPaint paint = mTextTodaySjContent.getPaint();
+                            String text = mTextTodaySjContent.getText().toString();
                             // Text of one or two lines is left untouched. Longer text is cut to
                             // its first two lines.
-                            if (mTextToadySjContent.getLineCount() < 3) {
+                            if (mTextTodaySjContent.getLineCount() < 3) {
                                 return;
                             }
                             if (layout != null && paint != null && !TextUtils.isEmpty(text)) {
                                 SpannableStringBuilder sb = new SpannableStringBuilder();
-                                String str1 = text.subSequence(layout.getLineStart(0), layout.getLineEnd(0)).toString();
-                                String str2 = text.subSequence(layout.getLineStart(1), layout.getLineEnd(1)).toString();
-                                sb.append(str1);
+                                String firstLine = text.subSequence(layout.getLineStart(0), layout.getLineEnd(0)).toString();
+                                String secondLine = text.subSequence(layout.getLineStart(1), layout.getLineEnd(1)).toString();
+                                sb.append(firstLine);
                                 // A second line of more than 10 chars loses its last 8 chars and
                                 // gets " ... >>". For example, a 20-char line keeps its first 12
                                 // chars and then the marker. Lines of 10 chars or fewer are kept
                                 // whole, without a marker.
-                                if (str2.length() > 10) {
-                                    String sb2 = "" + str2.subSequence(0, str2.length() - 8);
-                                    sb.append(sb2 + " ... >>");
+                                if (secondLine.length() > 10) {
+                                    String shortSecondLine = "" + secondLine.subSequence(0, secondLine.length() - 8);
+                                    sb.append(shortSecondLine + " ... >>");
                                 } else {
-                                    sb.append(str2);
+                                    sb.append(secondLine);
                                 }
-                                mTextToadySjContent.setText(sb);
+                                mTextTodaySjContent.setText(sb);
                             }
                         }
                     });
@@ -331,10 +328,8 @@ public class FragmentIndex extends BaseLazyFragment {
                         return;
                     }
                     mLinearLsrwContent.setVisibility(View.VISIBLE);
-                    ColorStateList sTextColor = ColorStateList.valueOf(Color.parseColor("#474542"));
                     mFrameLsrw1.setVisibility(View.VISIBLE);
                     String name1 = items.get(0).getName();
-                    String intro1 = items.get(0).getIntro();
                     String headurl1 = items.get(0).getHeadurl();
                     // The listener reads from the list that was captured when the view was bound.
                     // A later response that differs sets a new listener.
@@ -351,11 +346,11 @@ public class FragmentIndex extends BaseLazyFragment {
                     // The name is shown vertically, one UTF-16 char per line. For example, "ABC"
                     // becomes "A\nB\nC", with no newline after the last char.
                     if (!TextUtils.isEmpty(name1)) {
-                        char[] nameStr = URLDecoder.decode(name1).toCharArray();
+                        char[] nameChars = URLDecoder.decode(name1).toCharArray();
                         String targetName = "";
-                        for (int i = 0; i < nameStr.length; i++) {
-                            targetName += nameStr[i];
-                            if (i != nameStr.length - 1) {
+                        for (int i = 0; i < nameChars.length; i++) {
+                            targetName += nameChars[i];
+                            if (i != nameChars.length - 1) {
                                 targetName += "\n";
                             }
                         }
@@ -387,15 +382,14 @@ public class FragmentIndex extends BaseLazyFragment {
                         // turned it off.
                         mFrameLsrw2.setClickable(true);
                         String name2 = items.get(1).getName();
-                        String intro2 = items.get(1).getIntro();
                         String headurl2 = items.get(1).getHeadurl();
 
                         if (!TextUtils.isEmpty(name2)) {
-                            char[] nameStr = URLDecoder.decode(name2).toCharArray();
+                            char[] nameChars = URLDecoder.decode(name2).toCharArray();
                             String targetName = "";
-                            for (int i = 0; i < nameStr.length; i++) {
-                                targetName += nameStr[i];
-                                if (i != nameStr.length - 1) {
+                            for (int i = 0; i < nameChars.length; i++) {
+                                targetName += nameChars[i];
+                                if (i != nameChars.length - 1) {
                                     targetName += "\n";
                                 }
                             }
@@ -436,14 +430,13 @@ public class FragmentIndex extends BaseLazyFragment {
                         });
                         mFrameLsrw3.setClickable(true);
                         String name3 = items.get(2).getName();
-                        String intro3 = items.get(2).getIntro();
                         String headurl3 = items.get(2).getHeadurl();
                         if (!TextUtils.isEmpty(name3)) {
-                            char[] nameStr = URLDecoder.decode(name3).toCharArray();
+                            char[] nameChars = URLDecoder.decode(name3).toCharArray();
                             String targetName = "";
-                            for (int i = 0; i < nameStr.length; i++) {
-                                targetName += nameStr[i];
-                                if (i != nameStr.length - 1) {
+                            for (int i = 0; i < nameChars.length; i++) {
+                                targetName += nameChars[i];
+                                if (i != nameChars.length - 1) {
                                     targetName += "\n";
                                 }
                             }
@@ -481,11 +474,11 @@ public class FragmentIndex extends BaseLazyFragment {
                         String name4 = items.get(3).getName();
                         String headurl4 = items.get(3).getHeadurl();
                         if (!TextUtils.isEmpty(name4)) {
-                            char[] nameStr = URLDecoder.decode(name4).toCharArray();
+                            char[] nameChars = URLDecoder.decode(name4).toCharArray();
                             String targetName = "";
-                            for (int i = 0; i < nameStr.length; i++) {
-                                targetName += nameStr[i];
-                                if (i != nameStr.length - 1) {
+                            for (int i = 0; i < nameChars.length; i++) {
+                                targetName += nameChars[i];
+                                if (i != nameChars.length - 1) {
                                     targetName += "\n";
                                 }
                             }
@@ -521,11 +514,11 @@ public class FragmentIndex extends BaseLazyFragment {
                         String name5 = items.get(4).getName();
                         String headurl5 = items.get(4).getHeadurl();
                         if (!TextUtils.isEmpty(name5)) {
-                            char[] nameStr = URLDecoder.decode(name5).toCharArray();
+                            char[] nameChars = URLDecoder.decode(name5).toCharArray();
                             String targetName = "";
-                            for (int i = 0; i < nameStr.length; i++) {
-                                targetName += nameStr[i];
-                                if (i != nameStr.length - 1) {
+                            for (int i = 0; i < nameChars.length; i++) {
+                                targetName += nameChars[i];
+                                if (i != nameChars.length - 1) {
                                     targetName += "\n";
                                 }
                             }

@@ -55,10 +55,10 @@ public class FragmentShiLiao extends BaseLazyFragment {
      * Page to select on the next visibility. -1 means none. The value is reset to -1 once applied,
      * and out-of-range values are ignored.
      */
-    private int mIntWillSelctPage = -1;
+    private int mIntWillSelectPage = -1;
 
-    public void setmIntWillSelctPage(int mIntWillSelctPage) {
-        this.mIntWillSelctPage = mIntWillSelctPage;
+    public void setmIntWillSelectPage(int mIntWillSelectPage) {
+        this.mIntWillSelectPage = mIntWillSelectPage;
     }
 
     @Override
@@ -80,10 +80,10 @@ public class FragmentShiLiao extends BaseLazyFragment {
             }
         }
 
-        if (mIntWillSelctPage >= 0 && mIntWillSelctPage < mFragments.size()) {
-            mViewpager.setCurrentItem(mIntWillSelctPage);
-            setTitleStatus(mIntWillSelctPage);
-            mIntWillSelctPage = -1;
+        if (mIntWillSelectPage >= 0 && mIntWillSelectPage < mFragments.size()) {
+            mViewpager.setCurrentItem(mIntWillSelectPage);
+            setTitleStatus(mIntWillSelectPage);
+            mIntWillSelectPage = -1;
         }
     }
 
@@ -95,15 +95,15 @@ public class FragmentShiLiao extends BaseLazyFragment {
     @Override
     protected void initView(View view) {
         mBooleanIsFirstVisible = true;
-        mFrameTitleLsrw = (FrameLayout) view.findViewById(R.id.fl_lsrw);
-        mTextLsrw = (TextMidBlodTextView) view.findViewById(R.id.tv_lsrw);
+        mFrameTitleLsrw = view.findViewById(R.id.fl_lsrw);
+        mTextLsrw = view.findViewById(R.id.tv_lsrw);
         mViewLineLsrw = view.findViewById(R.id.view_line_lsrw);
-        mFrameTitleLssj = (FrameLayout) view.findViewById(R.id.fl_lssj);
-        mTextLssj = (TextMidBlodTextView) view.findViewById(R.id.tv_lssj);
+        mFrameTitleLssj = view.findViewById(R.id.fl_lssj);
+        mTextLssj = view.findViewById(R.id.tv_lssj);
         mViewLineLssj = view.findViewById(R.id.view_line_lssj);
 
 
-        mViewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        mViewpager = view.findViewById(R.id.viewpager);
     }
 
 
@@ -131,27 +131,27 @@ public class FragmentShiLiao extends BaseLazyFragment {
         mViewpager.setOffscreenPageLimit(mFragments.size() - 1);
         mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setTitleStatus(i);
+            public void onPageSelected(int position) {
+                setTitleStatus(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         // A pending selection is used once and then cleared. Otherwise page 0 is styled directly,
         // because ViewPager does not report selecting the page it is already on.
-        if (mIntWillSelctPage >= 0 && mIntWillSelctPage < mFragments.size()) {
-            mViewpager.setCurrentItem(mIntWillSelctPage);
-            setTitleStatus(mIntWillSelctPage);
-            mIntWillSelctPage = -1;
+        if (mIntWillSelectPage >= 0 && mIntWillSelectPage < mFragments.size()) {
+            mViewpager.setCurrentItem(mIntWillSelectPage);
+            setTitleStatus(mIntWillSelectPage);
+            mIntWillSelectPage = -1;
         } else {
             //主动设置一次
             mViewpager.setCurrentItem(0);
@@ -170,7 +170,7 @@ public class FragmentShiLiao extends BaseLazyFragment {
      * reset to grey 17dp text with hidden lines. Then the selected tab gets darker 20dp text and a
      * visible line.
      */
-    private void setTitleStatus(int i) {
+    private void setTitleStatus(int position) {
         if (mFrameTitleLsrw == null) {
             return;
         }
@@ -189,7 +189,7 @@ public class FragmentShiLiao extends BaseLazyFragment {
         if (mViewLineLssj == null) {
             return;
         }
-        if (i < 0 || i > 1) {
+        if (position < 0 || position > 1) {
             return;
         }
         int defaultColor = Color.parseColor("#787773");
@@ -201,7 +201,7 @@ public class FragmentShiLiao extends BaseLazyFragment {
         mViewLineLsrw.setVisibility(View.INVISIBLE);
         mViewLineLssj.setVisibility(View.INVISIBLE);
 
-        switch (i) {
+        switch (position) {
             case 0:
                 mTextLsrw.setTextColor(Color.parseColor("#474542"));
                 mTextLsrw.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f);

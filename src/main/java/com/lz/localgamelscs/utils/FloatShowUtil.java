@@ -71,10 +71,10 @@ public class FloatShowUtil {
         parent.setVisibility(View.VISIBLE);
         View view = View.inflate(context, R.layout.view_float_wx_login,null);
         parent.addView(view);
-        final CheckBoxView mImageCheckBox = view.findViewById(R.id.cb_xieyi);
+        final CheckBoxView cbXieyi = view.findViewById(R.id.cb_xieyi);
         // The box starts unticked every time the float opens, so the user must agree again before
         // each login attempt.
-        mImageCheckBox.setChecked(false);
+        cbXieyi.setChecked(false);
         TextView tvYinsiText = view.findViewById(R.id.tv_yinsi);
         tvYinsiText.setOnClickListener(new CustClickListener() {
                         
@@ -114,7 +114,7 @@ public class FloatShowUtil {
             
             @Override
             public void onViewClick(View v) {
-                if (!mImageCheckBox.isChecked()) {
+                if (!cbXieyi.isChecked()) {
                     ToastUtils.showShortToast(context, "请先勾选同意用户协议与隐私政策");
                     return;
                 }
@@ -164,9 +164,9 @@ public class FloatShowUtil {
                 ivClose.performClick();
             }
         });
-        LinearLayout mLvFloat = view.findViewById(R.id.ll_float);
+        LinearLayout llFloat = view.findViewById(R.id.ll_float);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.main_in);
-        mLvFloat.startAnimation(animation);
+        llFloat.startAnimation(animation);
 
     }
 
@@ -465,12 +465,12 @@ public class FloatShowUtil {
                         }
                         isShowAd = false;
                         if (adSuccessBean!=null){
-                            String adid = adSuccessBean.getCodeid();
-                            String platfrom = adSuccessBean.getType();
-                            int adRevenue = adSuccessBean.getClickCnt();
+                            String codeId = adSuccessBean.getCodeid();
+                            String adType = adSuccessBean.getType();
+                            int clickCnt = adSuccessBean.getClickCnt();
                             // The report is keyed by scene, e.g. tlScene "x" gives
                             // "unlock_level_x".
-                            GameActionUpLoadUtil.submitAdAction(context,"unlock_level_"+tlScene,platfrom,adid,adRevenue);
+                            GameActionUpLoadUtil.submitAdAction(context,"unlock_level_"+tlScene,adType,codeId,clickCnt);
                         }
                     }
 
@@ -626,8 +626,8 @@ public class FloatShowUtil {
             }
 
             @Override
-            public void requestSuccess(String str) throws Exception {
-                LsrwListBean lsrwListBean = new Gson().fromJson(str, LsrwListBean.class);
+            public void requestSuccess(String result) throws Exception {
+                LsrwListBean lsrwListBean = new Gson().fromJson(result, LsrwListBean.class);
                 // Status 0 means success. Any other status passes the raw reply to the shared
                 // error handler.
                 if (lsrwListBean.getStatus() == 0){
@@ -651,7 +651,7 @@ public class FloatShowUtil {
                     // The adapter is attached only after the item list is set, so rows never bind
                     // without their names.
                     recyclerView.setAdapter(mAdapter);
-                    OverScrollDecoratorHelper.setUpOverScroll(recyclerView,0);
+                    OverScrollDecoratorHelper.setUpOverScroll(recyclerView,OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
                     // Card numbers are 1-based, so subtracting 1 gives the list index, and
                     // subtracting 10 more (two rows of five) leaves the current card two rows
@@ -664,7 +664,7 @@ public class FloatShowUtil {
                     }
 
                 }else {
-                    RequestFailStausUtil.handlerRequestErrorStatus(context,str);
+                    RequestFailStausUtil.handlerRequestErrorStatus(context,result);
                 }
                 
             }
@@ -726,7 +726,7 @@ public class FloatShowUtil {
         });
         // No network data is needed here, so the adapter is attached at once.
         recyclerView.setAdapter(mAdapter);
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView,0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView,OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         // Same offset as the other selector: the current card ends up two rows below the top, and
         // cards 1 to 10 leave the grid unscrolled.
