@@ -344,7 +344,7 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
     }
 
     @Override
-    public void passLevel(String tid, String cid, String tmtype, String result) {
+    public void passLevel(String tid, String cid, String tmtype, String level) {
         // Progress is uploaded only when the finished level equals user_level, that is, the
         // highest one reached. Replaying an earlier level just loads the next one. A next level
         // marked must-vip or need-unlock opens a float first, unless canUseVip is true.
@@ -364,18 +364,18 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
 
             // The next level is the current lv plus one, so "7" gives "8". A question with no lv
             // asks for level "0", the user's own level.
-            int tempNexLevel = TextUtils.isEmpty(mTmBean.getLv()) ? 0 : Integer.parseInt(mTmBean.getLv()) + 1;
-            String nexlLevel = "" + tempNexLevel;
+            int nextLevelNum = TextUtils.isEmpty(mTmBean.getLv()) ? 0 : Integer.parseInt(mTmBean.getLv()) + 1;
+            String nextLevel = "" + nextLevelNum;
             // The upload must succeed before the next level is requested 1500 ms later. A failed
             // upload leaves the user on the current question.
             if (isAtUserLevel && !nextLevelShowMustVipFloat && !nextLevelShowUnlockFloat) {
-                uploadPassLevel(result, new IOnSuccess() {
+                uploadPassLevel(level, new IOnSuccess() {
                     @Override
                     public void onSuccess() {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getLevelData(nexlLevel);
+                                getLevelData(nextLevel);
                             }
                         }, 1500);
                     }
@@ -399,10 +399,10 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
                                     public void run() {
                                         mFrameFloat.setVisibility(View.GONE);
                                         mFrameFloat.removeAllViews();
-                                        uploadPassLevel(result, new IOnSuccess() {
+                                        uploadPassLevel(level, new IOnSuccess() {
                                             @Override
                                             public void onSuccess() {
-                                                getLevelData(nexlLevel);
+                                                getLevelData(nextLevel);
                                             }
                                         });
                                     }
@@ -427,10 +427,10 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
                                         addUnlockLevels(new IOnSuccess() {
                                             @Override
                                             public void onSuccess() {
-                                                uploadPassLevel(result, new IOnSuccess() {
+                                                uploadPassLevel(level, new IOnSuccess() {
                                                     @Override
                                                     public void onSuccess() {
-                                                        getLevelData(nexlLevel);
+                                                        getLevelData(nextLevel);
                                                     }
                                                 });
                                             }
@@ -441,10 +441,10 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
                                             public void run() {
                                                 mFrameFloat.setVisibility(View.GONE);
                                                 mFrameFloat.removeAllViews();
-                                                uploadPassLevel(result, new IOnSuccess() {
+                                                uploadPassLevel(level, new IOnSuccess() {
                                                     @Override
                                                     public void onSuccess() {
-                                                        getLevelData(nexlLevel);
+                                                        getLevelData(nextLevel);
                                                     }
                                                 });
                                             }
@@ -457,7 +457,7 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
                             }
                         });
                     } else {
-                        getLevelData(nexlLevel);
+                        getLevelData(nextLevel);
                     }
                 }
             }, 1500);
@@ -485,7 +485,7 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
     }
 
     @Override
-    public void failedLevel(String tid, String cid, String tmtype, String result) {
+    public void failedLevel(String tid, String cid, String tmtype, String level) {
         if (!mBooleanIsFromCtb) {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
@@ -532,7 +532,7 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
                 });
     }
 
-    private void addUnlockLevels(IOnSuccess onSuccess0) {
+    private void addUnlockLevels(IOnSuccess iOnSuccess) {
         // The number of levels to unlock is the default tili count for this mtype's scene.
         int unlockTiliCnt = TiLiUtil.getDefaultTiliCnt(LockUtil.getTiliScene(mStringMtype));
         HashMap<String, String> positMap = new HashMap<>();
@@ -545,8 +545,8 @@ public class DtActivity extends BaseActivity implements IOnLevelStatus {
                     public void requestSuccess(String result) throws Exception {
                         // The callback fires for any response that arrives; the body's status is
                         // not checked here.
-                        if (onSuccess0 != null) {
-                            onSuccess0.onSuccess();
+                        if (iOnSuccess != null) {
+                            iOnSuccess.onSuccess();
                         }
                     }
 

@@ -54,13 +54,13 @@ public class TktView extends FrameLayout {
      * Statuses 0 to 6 belong to QuestionGrid and 7 to 8 to AnswerGrids. They share one int space,
      * so a value never means different things on the two kinds of grid.
      */
-    public static final int grid_queation_status_default_fill = 0;
-    public static final int grid_queation_status_clear = 1;
-    public static final int grid_queation_status_filled = 2;
-    public static final int grid_queation_status_right = 3;
-    public static final int grid_queation_status_error = 4;
-    public static final int grid_queation_status_selected = 5;
-    public static final int grid_queation_status_ok = 6;
+    public static final int grid_question_status_default_fill = 0;
+    public static final int grid_question_status_clear = 1;
+    public static final int grid_question_status_filled = 2;
+    public static final int grid_question_status_right = 3;
+    public static final int grid_question_status_error = 4;
+    public static final int grid_question_status_selected = 5;
+    public static final int grid_question_status_ok = 6;
     public static final int grid_answer_status_unused = 7;
     public static final int grid_answer_status_used = 8;
     private String mStringTid;
@@ -73,7 +73,7 @@ public class TktView extends FrameLayout {
     private LinearLayout mLinearTsBtn;
     private ImageView mImageTsAdIcon;
     private FrameLayout mFrameBottomGridContainer;
-    private int mIntTopGirdsWidth;
+    private int mIntTopGridsWidth;
     private int mIntScreenWidth;
     private boolean mBooleanCanClick;
     private boolean mBooleanHasCutTsTili;
@@ -143,20 +143,20 @@ public class TktView extends FrameLayout {
 
     private void initView() {
         setClipChildren(false);
-        mIntTopGirdsWidth = getSize(241);
+        mIntTopGridsWidth = getSize(241);
         mIntScreenWidth = ScreenUtils.getScreenWidth(getContext());
-        View viewTmp = View.inflate(getContext(), R.layout.view_tkt_tm, null);
-        mTextQuestion = viewTmp.findViewById(R.id.tv_question);
-        mLinearQuestionContainer = viewTmp.findViewById(R.id.ll_question_container);
-        mFrameTsShowArea = viewTmp.findViewById(R.id.fl_ts_show_area);
-        mTextTsAnswer = viewTmp.findViewById(R.id.tv_ts_answer);
-        ImageView imageCloseTs = viewTmp.findViewById(R.id.iv_close_ts);
+        View viewRoot = View.inflate(getContext(), R.layout.view_tkt_tm, null);
+        mTextQuestion = viewRoot.findViewById(R.id.tv_question);
+        mLinearQuestionContainer = viewRoot.findViewById(R.id.ll_question_container);
+        mFrameTsShowArea = viewRoot.findViewById(R.id.fl_ts_show_area);
+        mTextTsAnswer = viewRoot.findViewById(R.id.tv_ts_answer);
+        ImageView imageCloseTs = viewRoot.findViewById(R.id.iv_close_ts);
         imageCloseTs.setOnClickListener(mClickListener);
-        mLinearTsBtn = viewTmp.findViewById(R.id.ll_ts_btn);
-        mImageTsAdIcon = viewTmp.findViewById(R.id.iv_ts_ad_icon);
+        mLinearTsBtn = viewRoot.findViewById(R.id.ll_ts_btn);
+        mImageTsAdIcon = viewRoot.findViewById(R.id.iv_ts_ad_icon);
         mLinearTsBtn.setOnClickListener(mClickListener);
-        mFrameBottomGridContainer = viewTmp.findViewById(R.id.fl_bottom_grid_container);
-        addView(viewTmp, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mFrameBottomGridContainer = viewRoot.findViewById(R.id.fl_bottom_grid_container);
+        addView(viewRoot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
 
@@ -191,7 +191,7 @@ public class TktView extends FrameLayout {
                 // Long answers are squeezed into the fixed 241-unit row. Six characters give (241
                 // - 5 * 7) / 6 = 34 units per grid after integer division. Four or fewer
                 // characters always get 55.
-                gridWidth = (mIntTopGirdsWidth - (chars.length - 1) * getSize(7)) / chars.length;
+                gridWidth = (mIntTopGridsWidth - (chars.length - 1) * getSize(7)) / chars.length;
             } else {
                 gridWidth = getSize(55);
             }
@@ -223,12 +223,12 @@ public class TktView extends FrameLayout {
                 QuestionGrid questionGrid = new QuestionGrid();
                 questionGrid.setRightString("" + chars[i]);
                 if (fills != null && fills.contains(i)) {
-                    questionGrid.setStatus(grid_queation_status_default_fill);
+                    questionGrid.setStatus(grid_question_status_default_fill);
                     tvGrid.setText("" + chars[i]);
                     tvGrid.setTextColor(Color.parseColor("#474542"));
                     viewBg.setBackgroundResource(R.mipmap.play_fontbg_put);
                 } else {
-                    questionGrid.setStatus(grid_queation_status_clear);
+                    questionGrid.setStatus(grid_question_status_clear);
                     tvGrid.setText("");
                     tvGrid.setTextColor(Color.parseColor("#474542"));
                     viewBg.setBackgroundResource(R.mipmap.play_fontbg_put);
@@ -249,10 +249,10 @@ public class TktView extends FrameLayout {
                 }
             }
         }
-        char[] answerChars = allChars.toCharArray();
+        char[] allCharArray = allChars.toCharArray();
         List<String> allAnswer = new ArrayList<>();
-        if (answerChars != null && answerChars.length > 0) {
-            for (char c : answerChars) {
+        if (allCharArray != null && allCharArray.length > 0) {
+            for (char c : allCharArray) {
                 allAnswer.add("" + c);
             }
         }
@@ -264,10 +264,10 @@ public class TktView extends FrameLayout {
         // there are more fill indexes than answer characters.
         if (fills != null && fills.size() <= answer.length()) {
             for (int i = 0; i < fills.size(); i++) {
-                Integer integer = fills.get(i);
-                if (integer < answer.length()) {
-                    if (allAnswer.contains("" + answer.charAt(integer))) {
-                        allAnswer.remove("" + answer.charAt(integer));
+                Integer fillIndex = fills.get(i);
+                if (fillIndex < answer.length()) {
+                    if (allAnswer.contains("" + answer.charAt(fillIndex))) {
+                        allAnswer.remove("" + answer.charAt(fillIndex));
                     }
                 }
             }
@@ -277,8 +277,8 @@ public class TktView extends FrameLayout {
         // rows and a container height of 3 * 43 + 2 * 7 = 143 units.
         int row = (int) Math.ceil(allAnswer.size() * 1.0 / 5);
         int intGridBottomWidth = getSize(43);
-        int size6 = getSize(7);
-        paramsFrame.height = row * intGridBottomWidth + (row - 1) * size6;
+        int gridGap = getSize(7);
+        paramsFrame.height = row * intGridBottomWidth + (row - 1) * gridGap;
         mFrameBottomGridContainer.setLayoutParams(paramsFrame);
         int count = allAnswer.size();
         int leftStart = 0;
@@ -286,9 +286,9 @@ public class TktView extends FrameLayout {
         // partial last rows stay left-aligned under the full ones. A single row is centred on its
         // own width, e.g. 3 tiles: (screen - 3 * 43 - 2 * 7) / 2.
         if (row > 1) {
-            leftStart = (mIntScreenWidth - 5 * intGridBottomWidth - 4 * size6) / 2;
+            leftStart = (mIntScreenWidth - 5 * intGridBottomWidth - 4 * gridGap) / 2;
         } else {
-            leftStart = (mIntScreenWidth - allAnswer.size() * intGridBottomWidth - (allAnswer.size() - 1) * size6) / 2;
+            leftStart = (mIntScreenWidth - allAnswer.size() * intGridBottomWidth - (allAnswer.size() - 1) * gridGap) / 2;
         }
         for (int i = 0; i < count; i++) {
             View viewBottomGrid;
@@ -305,8 +305,8 @@ public class TktView extends FrameLayout {
             mFrameBottomGridContainer.addView(viewBottomGrid);
             int line = i / 5;
             int column = i % 5;
-            int left = column * (intGridBottomWidth + size6) + leftStart;
-            int top = line * (intGridBottomWidth + size6);
+            int left = column * (intGridBottomWidth + gridGap) + leftStart;
+            int top = line * (intGridBottomWidth + gridGap);
             FrameLayout.LayoutParams paramsGrid = (FrameLayout.LayoutParams) viewBottomGrid.getLayoutParams();
             paramsGrid.width = intGridBottomWidth;
             paramsGrid.height = intGridBottomWidth;
@@ -315,10 +315,10 @@ public class TktView extends FrameLayout {
             viewBottomGrid.setLayoutParams(paramsGrid);
             RelativeLayout rlGrid = viewBottomGrid.findViewById(R.id.rl_grid);
             // The cast assumes rl_grid's parent in view_tkt_bottom_grid is a LinearLayout.
-            LinearLayout.LayoutParams paramsGrids = (LinearLayout.LayoutParams) rlGrid.getLayoutParams();
-            paramsGrids.height = intGridBottomWidth;
-            paramsGrids.width = intGridBottomWidth;
-            rlGrid.setLayoutParams(paramsGrids);
+            LinearLayout.LayoutParams paramsRlGrid = (LinearLayout.LayoutParams) rlGrid.getLayoutParams();
+            paramsRlGrid.height = intGridBottomWidth;
+            paramsRlGrid.width = intGridBottomWidth;
+            rlGrid.setLayoutParams(paramsRlGrid);
             TextView textView = viewBottomGrid.findViewById(R.id.tv_grid);
             textView.setText(allAnswer.get(i));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, intGridBottomWidth * 1.0f * 20 / 43);
@@ -337,10 +337,10 @@ public class TktView extends FrameLayout {
             if (questionGrid == null) continue;
             int status = questionGrid.getStatus();
             View view = questionGrid.getView();
-            if (status == grid_queation_status_clear) {
+            if (status == grid_question_status_clear) {
                 mGridSelected = questionGrid;
                 view.findViewById(R.id.view_bg).setBackgroundResource(R.mipmap.play_fontbg_putting);
-                mGridSelected.setStatus(grid_queation_status_selected);
+                mGridSelected.setStatus(grid_question_status_selected);
                 break;
             }
         }
@@ -363,14 +363,14 @@ public class TktView extends FrameLayout {
                     int status = questionGrid.getStatus();
                     // Prefilled grids can't be changed, and tapping the already selected grid does
                     // nothing.
-                    if (status == grid_queation_status_default_fill || status == grid_queation_status_selected) {
+                    if (status == grid_question_status_default_fill || status == grid_question_status_selected) {
                         mBooleanCanClick = true;
                         return;
-                    } else if (status == grid_queation_status_clear || status == grid_queation_status_filled) {
+                    } else if (status == grid_question_status_clear || status == grid_question_status_filled) {
                         SoundPoolUtil.getInstance().playSelGrid(getContext());
                         if (mGridSelected != null) {
                             mGridSelected.getView().findViewById(R.id.view_bg).setBackgroundResource(R.mipmap.play_fontbg_put);
-                            mGridSelected.setStatus(grid_queation_status_clear);
+                            mGridSelected.setStatus(grid_question_status_clear);
                             mGridSelected = null;
                         }
                         // Tapping a filled grid empties it and returns its tile to the pool, so a
@@ -386,7 +386,7 @@ public class TktView extends FrameLayout {
                         }
                         textView.setText("");
                         viewBg.setBackgroundResource(R.mipmap.play_fontbg_putting);
-                        questionGrid.setStatus(grid_queation_status_selected);
+                        questionGrid.setStatus(grid_question_status_selected);
                         mGridSelected = questionGrid;
                         mBooleanCanClick = true;
                         return;
@@ -420,7 +420,7 @@ public class TktView extends FrameLayout {
                     TextView textGrid = viewSelected.findViewById(R.id.tv_grid);
                     viewSelected.findViewById(R.id.view_bg).setBackgroundResource(R.mipmap.play_fontbg_put);
                     textGrid.setText(tvGrid.getText().toString());
-                    mGridSelected.setStatus(grid_queation_status_filled);
+                    mGridSelected.setStatus(grid_question_status_filled);
                     bg2.setVisibility(View.INVISIBLE);
                     tvGrid.setVisibility(View.INVISIBLE);
 
@@ -430,7 +430,7 @@ public class TktView extends FrameLayout {
                     // after a wrong answer can show that tile again.
                     mGridSelected.setAnswerGrids(answerGrids);
                     boolean filledAllGrid = true;
-                    boolean littleRight = true;
+                    boolean allRight = true;
                     for (QuestionGrid questionGrid : mListCurrentLevelTopGrids) {
                         View viewGrid = questionGrid.getView();
                         String rightString = questionGrid.getRightString();
@@ -438,12 +438,12 @@ public class TktView extends FrameLayout {
                         // Prefilled grids already show their right character, so they never make
                         // this false. Only user-filled grids decide the result.
                         if (TextUtils.isEmpty(answerStr) || !answerStr.equals(rightString)) {
-                            littleRight = false;
+                            allRight = false;
                         }
                         int status = questionGrid.getStatus();
                         // A full row is prefilled and filled grids only. While a clear or selected
                         // grid remains, the answer is not judged.
-                        if (status != grid_queation_status_default_fill && status != grid_queation_status_filled) {
+                        if (status != grid_question_status_default_fill && status != grid_question_status_filled) {
                             filledAllGrid = false;
                         }
                     }
@@ -454,9 +454,9 @@ public class TktView extends FrameLayout {
                         SoundPoolUtil.getInstance().playFillChar(getContext());
                         for (QuestionGrid questionGrid : mListCurrentLevelTopGrids) {
                             int status = questionGrid.getStatus();
-                            if (status == grid_queation_status_clear) {
+                            if (status == grid_question_status_clear) {
                                 questionGrid.getView().findViewById(R.id.view_bg).setBackgroundResource(R.mipmap.play_fontbg_putting);
-                                questionGrid.setStatus(grid_queation_status_selected);
+                                questionGrid.setStatus(grid_question_status_selected);
                                 mGridSelected = questionGrid;
                                 break;
                             }
@@ -465,7 +465,7 @@ public class TktView extends FrameLayout {
                     }
                     // On a correct answer mBooleanCanClick is left false. The board stays locked
                     // until the next setLevelData.
-                    if (littleRight) {
+                    if (allRight) {
                         SoundPoolUtil.getInstance().playFillOk(getContext());
                         for (int i = 0; i < mListCurrentLevelTopGrids.size(); i++) {
                             QuestionGrid questionGrid = mListCurrentLevelTopGrids.get(i);
@@ -500,7 +500,7 @@ public class TktView extends FrameLayout {
                             String rightString = questionGrid.getRightString();
                             // Only wrong user-filled grids turn red. Every grid shakes, prefilled
                             // ones included.
-                            if (questionGrid.getStatus() != grid_queation_status_default_fill && !TextUtils.isEmpty(rightString) && !rightString.equals(answerStr)) {
+                            if (questionGrid.getStatus() != grid_question_status_default_fill && !TextUtils.isEmpty(rightString) && !rightString.equals(answerStr)) {
                                 tvGrid.setTextColor(Color.parseColor("#c94200"));
                                 viewBgGrid.setBackgroundResource(R.mipmap.play_fontbg_wrong);
                             }
@@ -515,21 +515,21 @@ public class TktView extends FrameLayout {
                                 @Override
                                 public void run() {
                                     for (QuestionGrid questionGrid : mListCurrentLevelTopGrids) {
-                                        int status1 = questionGrid.getStatus();
+                                        int status = questionGrid.getStatus();
                                         // A level loaded by setLevelData within the 2 s cancels
                                         // this run, so it acts on this level's grids only.
-                                        if (status1 != grid_queation_status_default_fill) {
+                                        if (status != grid_question_status_default_fill) {
                                             View viewGrid = questionGrid.getView();
                                             TextView textView = viewGrid.findViewById(R.id.tv_grid);
                                             textView.setText("");
                                             textView.setTextColor(Color.parseColor("#474542"));
-                                            questionGrid.setStatus(grid_queation_status_clear);
+                                            questionGrid.setStatus(grid_question_status_clear);
                                             viewGrid.findViewById(R.id.view_bg).setBackgroundResource(R.mipmap.play_fontbg_put);
                                             AnswerGrids answerGrids = questionGrid.getAnswerGrids();
                                             if (answerGrids != null) {
-                                                View viewGrid1 = answerGrids.getViewGrid();
-                                                TextView tvGrid = viewGrid1.findViewById(R.id.tv_grid);
-                                                viewGrid1.findViewById(R.id.iv_grid_bg2).setVisibility(View.VISIBLE);
+                                                View viewAnswerGrid = answerGrids.getViewGrid();
+                                                TextView tvGrid = viewAnswerGrid.findViewById(R.id.tv_grid);
+                                                viewAnswerGrid.findViewById(R.id.iv_grid_bg2).setVisibility(View.VISIBLE);
                                                 tvGrid.setVisibility(View.VISIBLE);
                                                 answerGrids.setStatus(grid_answer_status_unused);
                                                 questionGrid.setAnswerGrids(null);
@@ -540,10 +540,10 @@ public class TktView extends FrameLayout {
                                         if (questionGrid == null) continue;
                                         int status = questionGrid.getStatus();
                                         View view = questionGrid.getView();
-                                        if (status == grid_queation_status_clear) {
+                                        if (status == grid_question_status_clear) {
                                             mGridSelected = questionGrid;
                                             view.findViewById(R.id.view_bg).setBackgroundResource(R.mipmap.play_fontbg_putting);
-                                            mGridSelected.setStatus(grid_queation_status_selected);
+                                            mGridSelected.setStatus(grid_question_status_selected);
                                             break;
                                         }
                                     }
@@ -668,7 +668,7 @@ public class TktView extends FrameLayout {
                                         }
 
                                         @Override
-                                        public void playShow(AdShowBean adRequestBean) {
+                                        public void playShow(AdShowBean adShowBean) {
 
                                         }
                                     });
