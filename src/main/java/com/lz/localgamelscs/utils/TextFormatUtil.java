@@ -48,14 +48,13 @@ public class TextFormatUtil {
             @Override
             public void run() {
                 // Zero lines means no layout has happened yet, so nothing is rebuilt.
-                int line_count_final = textView.getLineCount();
-                if (line_count_final <= 0){
+                int layout_line_count = textView.getLineCount();
+                if (layout_line_count <= 0){
                     return ;
                 }
                 Layout layout = textView.getLayout();
                 TextPaint textPaint = textView.getPaint();
-                CharSequence charSequencetext = textView.getText();
-                final String stringText = charSequencetext.toString();
+                final String stringText = textView.getText().toString();
                 if (layout == null){
                     return ;
                 }else if (textPaint == null){
@@ -63,92 +62,89 @@ public class TextFormatUtil {
                 }else if (stringText == null || TextUtils.isEmpty(stringText)){
                     return ;
                 }
-                float text_weight_show = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
+                float text_width = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                float base_line_weight = textView.getLineHeight();
+                float line_height = textView.getLineHeight();
                 float density = context.getResources().getDisplayMetrics().density;
                 // Height given to the spacers on a paragraph's first line, which makes that line
                 // taller. With line height 60, line_spache 4, paragraph_spache 10 and density 3:
                 // (60-12)/1.2 + 18 = 58.
-                final int base_line_height = (int) ((base_line_weight-line_spache*density)/1.2+(paragraph_spache-line_spache)*density);
-                int line_count_intent = line_count;
-                if (line_count_intent <= 0 || line_count_intent > line_count_final){
-                    line_count_intent = line_count_final;
+                final int paragraph_spacer_height = (int) ((line_height-line_spache*density)/1.2+(paragraph_spache-line_spache)*density);
+                int rebuild_line_count = line_count;
+                if (rebuild_line_count <= 0 || rebuild_line_count > layout_line_count){
+                    rebuild_line_count = layout_line_count;
                 }
-                for (int i = 0; i < line_count_intent; i++) {
+                for (int i = 0; i < rebuild_line_count; i++) {
                     // The slice includes the line's trailing newline when it has one.
-                    CharSequence line_charSequence_origin = stringText.subSequence(layout.getLineStart(i), layout.getLineEnd(i));
-                    final String line_string = line_charSequence_origin.toString();
+                    final String line_string = stringText.subSequence(layout.getLineStart(i), layout.getLineEnd(i)).toString();
                     if (!TextUtils.isEmpty(line_string)){
                         SpannableStringBuilder spannableStringBuilder_line = new SpannableStringBuilder();
-                        char[] StringCharArr = line_string.toCharArray();
-                        float line_weight = layout.getLineWidth(i);
-                        if (line_weight >= text_weight_show){
-                            line_weight = text_weight_show;
+                        char[] line_chars = line_string.toCharArray();
+                        float line_width = layout.getLineWidth(i);
+                        if (line_width >= text_width){
+                            line_width = text_width;
                         }
-                        int StringCharArr_len = StringCharArr.length;
-                        int StringCharArr_last = StringCharArr_len -1;
+                        int line_chars_len = line_chars.length;
+                        int last_char_index = line_chars_len -1;
                         int text_count = 0;
                         // spread the unused line width evenly between the characters
-                        float allgap = ((text_weight_show -line_weight)*1.0f)/StringCharArr_len;
-                        int allgabp_real = (int) allgap;
-                        int allgab0_real = allgabp_real*StringCharArr_last + (int) line_weight;
-                        int allgap_final = ((int) text_weight_show) - allgab0_real;
+                        float gap_per_char = ((text_width -line_width)*1.0f)/line_chars_len;
+                        int gap_width = (int) gap_per_char;
+                        int used_width = gap_width*last_char_index + (int) line_width;
+                        int extra_px_left = ((int) text_width) - used_width;
                         // A paragraph's closing line and the layout's final line stay unstretched,
                         // so their spacers get zero width.
-                        if (line_string.endsWith("\n") || i==line_count_final-1){
-                            allgabp_real = 0;
-                            allgap_final = 0;
+                        if (line_string.endsWith("\n") || i==layout_line_count-1){
+                            gap_width = 0;
+                            extra_px_left = 0;
                         }
-                        boolean isUp = false;
+                        boolean isAfterParagraphEnd = false;
                         if (i>0){
-                            CharSequence line_charSequence_origin_up = stringText.subSequence(layout.getLineStart(i-1), layout.getLineEnd(i-1));
-                            final String line_string_up = line_charSequence_origin_up.toString();
+                            final String line_string_up = stringText.subSequence(layout.getLineStart(i-1), layout.getLineEnd(i-1)).toString();
                             if (!TextUtils.isEmpty(line_string_up)) {
-                                String line_string_temp_up = line_string_up;
-                                if (line_string_temp_up.endsWith("\n")){
-                                    isUp = true;
+                                if (line_string_up.endsWith("\n")){
+                                    isAfterParagraphEnd = true;
                                 }
                             }
                         }
-                        for (int jj = 0; jj < StringCharArr_len; jj++) {
-                            spannableStringBuilder_line.append(StringCharArr[jj]);
+                        for (int jj = 0; jj < line_chars_len; jj++) {
+                            spannableStringBuilder_line.append(line_chars[jj]);
                             // No spacer follows the final character, which is often the newline.
-                            if (jj == StringCharArr_last){
+                            if (jj == last_char_index){
                                 break;
                             }
                             // The two halves of a surrogate pair (an emoji) stay together.
-                            if (Character.isHighSurrogate(StringCharArr[jj])){
+                            if (Character.isHighSurrogate(line_chars[jj])){
                                 continue;
                             }
                             // Each gap is a space covered by a transparent ImageSpan. The drawable
                             // bounds fix its width, and its height is 0 except on a paragraph's
                             // first line.
-                            SpannableString spaceS = new SpannableString(" ");
-                            int allgapdecaum = allgabp_real;
-                            if (allgap_final > 0){
-                                allgapdecaum += 1;
-                                allgap_final--;
+                            SpannableString spacer_string = new SpannableString(" ");
+                            int spacer_width = gap_width;
+                            if (extra_px_left > 0){
+                                spacer_width += 1;
+                                extra_px_left--;
                             }
                             Drawable drawable;
                             ImageSpan imageSpan;
                             drawable = new ColorDrawable(0x00FFFFFF);
-                            if(isUp) {
-                                drawable.setBounds(0, 0, allgapdecaum, base_line_height);
+                            if(isAfterParagraphEnd) {
+                                drawable.setBounds(0, 0, spacer_width, paragraph_spacer_height);
                             }else {
-                                drawable.setBounds(0, 0, allgapdecaum, 0);
+                                drawable.setBounds(0, 0, spacer_width, 0);
                             }
                             imageSpan = new ImageSpan(drawable);
-                            spaceS.setSpan(imageSpan, 0,spaceS.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            spannableStringBuilder_line.append(spaceS);
+                            spacer_string.setSpan(imageSpan, 0,spacer_string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder_line.append(spacer_string);
                             // On the last rebuilt line, characters are kept only until
                             // end_word_count non-blank ones have been seen, and the rest of that
                             // line is dropped.
                             if (end_word_count>0){
-                                if (i==line_count_intent-1){
-                                    String text_back = ""+StringCharArr[jj];
-                                    text_back = text_back.trim();
-                                    if (!TextUtils.isEmpty(text_back)){
+                                if (i==rebuild_line_count-1){
+                                    String char_text = ""+line_chars[jj];
+                                    char_text = char_text.trim();
+                                    if (!TextUtils.isEmpty(char_text)){
                                         text_count++;
                                     }
                                     if (text_count == end_word_count){
@@ -160,11 +156,11 @@ public class TextFormatUtil {
                         // The ellipsis is added whenever end_word_count > 0, even if the line was
                         // not cut.
                         if (end_word_count>0){
-                            if (i==line_count_intent-1){
+                            if (i==rebuild_line_count-1){
                                 spannableStringBuilder_line.append("......");
                             }
                         }
-                        Log.e("fregewfg", "onGlobalLayout: "+spannableStringBuilder_line.toString()+"     "+i+"         "+(line_count_intent-1));
+                        Log.e("TextFormatUtil", "onGlobalLayout: "+spannableStringBuilder_line.toString()+"     "+i+"         "+(rebuild_line_count-1));
                         spannableStringBuilder.append(spannableStringBuilder_line);
                     }else {
                         spannableStringBuilder.append(line_string);
@@ -172,8 +168,7 @@ public class TextFormatUtil {
                 }
                 // Two extra newlines are appended after the whole text.
                 if (need_konghang){
-                    SpannableString spaceS = new SpannableString("\n\n");
-                    spannableStringBuilder.append(spaceS);
+                    spannableStringBuilder.append(new SpannableString("\n\n"));
                 }
                 textView.setText(spannableStringBuilder);
             }

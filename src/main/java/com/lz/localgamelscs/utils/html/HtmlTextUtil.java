@@ -41,11 +41,11 @@ public class HtmlTextUtil {
                 String url = jsonObject.has("url") ? jsonObject.getString("url") : "";
                 String color = jsonObject.has("color") ? jsonObject.getString("color") : "#0000ff";
 
-                String str1 = result.substring(0, start);
-                String str2 = result.substring(end + 6);
+                String textBefore = result.substring(0, start);
+                String textAfter = result.substring(end + 6);
                 // The whole block is replaced by its link text: "Go [URL]{"text":"here"}[/URL]"
                 // becomes "Go here".
-                result = str1 + content + str2;
+                result = textBefore + content + textAfter;
                 //规定链接文字开始与结束的位置
                 int beginIndex = result.indexOf(content, start);
                 int endIndex = beginIndex + content.length();
@@ -61,12 +61,10 @@ public class HtmlTextUtil {
                     spanableInfo.setSpan(new NoUnderlineSpan(), beginIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     return spanableInfo;
                 } else {
-                    SpannableString spanableInfo = new SpannableString(Html.fromHtml(result));
-                    return spanableInfo;
+                    return new SpannableString(Html.fromHtml(result));
                 }
             } else {
-                SpannableString spanableInfo = new SpannableString(Html.fromHtml(result));
-                return spanableInfo;
+                return new SpannableString(Html.fromHtml(result));
             }
 
         } catch (Exception e) {
