@@ -91,16 +91,16 @@ public class LsrwCardActivity extends BaseActivity {
             finish();
         }
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         imageView.setOnClickListener(mClickListener);
 
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_show_cardxh_list);
+        LinearLayout linearLayout = findViewById(R.id.ll_show_cardxh_list);
         linearLayout.setOnClickListener(mClickListener);
 
-        mImageLast = (ImageView) findViewById(R.id.iv_last_card);
-        mImageNext = (ImageView) findViewById(R.id.iv_next_card);
+        mImageLast = findViewById(R.id.iv_last_card);
+        mImageNext = findViewById(R.id.iv_next_card);
         mImageLast.setOnClickListener(mClickListener);
         mImageNext.setOnClickListener(mClickListener);
 
@@ -115,16 +115,16 @@ public class LsrwCardActivity extends BaseActivity {
         mCardView.setAdapter(layoutIds, mListData, new OnItemStatusChange() {
 
             @Override
-            protected void onCardItemConvert(ViewHolder holder, CardBean o, int position) {
-                int resLayout = o.getResLayout();
+            protected void onCardItemConvert(ViewHolder holder, CardBean cardBean, int position) {
+                int resLayout = cardBean.getResLayout();
                 // Every bean in mListData is a CardInfoBean, so these casts hold for all three
                 // layouts.
                 if (resLayout == R.layout.item_lsrw_card) {//更新文案的卡牌item
-                    setCardData(holder, (CardInfoBean) o, position);
+                    setCardData(holder, (CardInfoBean) cardBean, position);
                 } else if (resLayout == R.layout.item_ad_card) {//领取文案的广告item
-                    setAdCardData(holder, (CardInfoBean) o, position);
+                    setAdCardData(holder, (CardInfoBean) cardBean, position);
                 } else if (resLayout == R.layout.item_vip_card) {//领取文案的vip item
-                    setVipCardData(holder, (CardInfoBean) o, position);
+                    setVipCardData(holder, (CardInfoBean) cardBean, position);
                 }
             }
 
@@ -202,27 +202,27 @@ public class LsrwCardActivity extends BaseActivity {
     }
 
 
-    private void setCardData(ViewHolder holder, CardInfoBean o, int position) {
+    private void setCardData(ViewHolder holder, CardInfoBean cardInfoBean, int position) {
 
-        TextView textView = (TextView) holder.getView(R.id.tv_name);
-        String name = o.getName();
+        TextView textView = holder.getView(R.id.tv_name);
+        String name = cardInfoBean.getName();
         // The name, description and intro arrive URL-encoded and are decoded before display. An
         // empty value shows as blank text.
         textView.setText(TextUtils.isEmpty(name) ? "" : URLDecoder.decode(name));
 
-        textView = (TextView) holder.getView(R.id.tv_des);
-        String des = o.getDes();
+        textView = holder.getView(R.id.tv_des);
+        String des = cardInfoBean.getDes();
         textView.setText(TextUtils.isEmpty(des) ? "" : URLDecoder.decode(des));
 
-        textView = (TextView) holder.getView(R.id.tv_content);
-        String content = o.getIntro();
+        textView = holder.getView(R.id.tv_content);
+        String content = cardInfoBean.getIntro();
         if (!TextUtils.isEmpty(content)) {
             TextFormatUtil.setStoryText(this, textView, URLDecoder.decode(content), 7, 35, 0, 0, true);
         } else {
             textView.setText("");
         }
 
-        ScrollView scrollView = (ScrollView) holder.getView(R.id.scrollview);
+        ScrollView scrollView = holder.getView(R.id.scrollview);
         // Holders are reused between cards, so the scroll position is reset to show each card's
         // text from the top.
         scrollView.setScrollY(0);
@@ -231,16 +231,16 @@ public class LsrwCardActivity extends BaseActivity {
     /**
      * 设置广告卡牌数据
      */
-    private void setAdCardData(ViewHolder holder, CardInfoBean o, int position) {
-        TextView tvAddCnt = (TextView) holder.getView(R.id.tv_ad_add_cnt);
-        String ad_unlock_cnt = o.getAd_unlock_cnt();
+    private void setAdCardData(ViewHolder holder, CardInfoBean cardInfoBean, int position) {
+        TextView tvAddCnt = holder.getView(R.id.tv_ad_add_cnt);
+        String ad_unlock_cnt = cardInfoBean.getAd_unlock_cnt();
         // A missing count is shown as "0" rather than left blank.
         tvAddCnt.setText(TextUtils.isEmpty(ad_unlock_cnt) ? "0" : ad_unlock_cnt);
-        TextView tvTotalCnt = (TextView) holder.getView(R.id.tv_total_cnt);
-        String total_cnt = o.getTotal_cnt();
+        TextView tvTotalCnt = holder.getView(R.id.tv_total_cnt);
+        String total_cnt = cardInfoBean.getTotal_cnt();
         tvTotalCnt.setText(TextUtils.isEmpty(total_cnt) ? "0" : total_cnt);
 
-        TextView tvAd = (TextView) holder.getView(R.id.tv_see_ad);
+        TextView tvAd = holder.getView(R.id.tv_see_ad);
         tvAd.setOnClickListener(new CustClickListener() {
             // This flag belongs to this listener instance. It is cleared on ad failure and when
             // the unlock request returns or fails, so a second tap while one is pending is
@@ -334,7 +334,7 @@ public class LsrwCardActivity extends BaseActivity {
             }
         });
 
-        TextView tvVip = (TextView) holder.getView(R.id.tv_czvip);
+        TextView tvVip = holder.getView(R.id.tv_czvip);
         tvVip.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -371,8 +371,8 @@ public class LsrwCardActivity extends BaseActivity {
     /**
      * 设置会员卡牌数据
      */
-    private void setVipCardData(ViewHolder holder, CardInfoBean o, int position) {
-        TextView tvVip = (TextView) holder.getView(R.id.tv_czvip);
+    private void setVipCardData(ViewHolder holder, CardInfoBean cardInfoBean, int position) {
+        TextView tvVip = holder.getView(R.id.tv_czvip);
         tvVip.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -431,10 +431,10 @@ public class LsrwCardActivity extends BaseActivity {
 
                     //加载下一页且数据不为空时，移除末尾的锁定卡牌
                     if (isNext && mListData.size() > 0) {
-                        CardBean xxCardbean = mListData.get(mListData.size() - 1);
-                        int resLayout1 = xxCardbean.getResLayout();
-                        if (CardUtil.isUnlockCard(resLayout1)) {
-                            mListData.remove(xxCardbean);
+                        CardBean lastCardBean = mListData.get(mListData.size() - 1);
+                        int lastResLayout = lastCardBean.getResLayout();
+                        if (CardUtil.isUnlockCard(lastResLayout)) {
+                            mListData.remove(lastCardBean);
                         }
                     }
 
@@ -450,20 +450,20 @@ public class LsrwCardActivity extends BaseActivity {
                     try {
                         //遍历获取已存在的 序号 最大值和最小值
                         if (mListData.size() > 0) {
-                            CardBean cardBean1 = mListData.get(0);
-                            CardBean cardBean2 = null;
+                            CardBean firstCardBean = mListData.get(0);
+                            CardBean lastContentCardBean = null;
                             for (int i = mListData.size() - 1; i >= 0; i--) {
                                 CardBean cardBean = mListData.get(i);
                                 int resLayout = cardBean.getResLayout();
                                 if (!CardUtil.isUnlockCard(resLayout)) { //解锁卡
-                                    cardBean2 = cardBean;
+                                    lastContentCardBean = cardBean;
                                     break;
                                 }
                             }
-                            minCardxh = Integer.parseInt(cardBean1.getCardxh());
+                            minCardxh = Integer.parseInt(firstCardBean.getCardxh());
 
-                            if (cardBean2 != null) {
-                                maxCardxh = Integer.parseInt(cardBean2.getCardxh());
+                            if (lastContentCardBean != null) {
+                                maxCardxh = Integer.parseInt(lastContentCardBean.getCardxh());
                             }
                         }
                     } catch (Exception e) {
@@ -474,11 +474,11 @@ public class LsrwCardActivity extends BaseActivity {
                         //先判断如果添加的卡牌的序号在 最小值和最大值之间 就不再添加
                         List<CardInfoBean> tempInfoBeans = new ArrayList<>();
                         for (CardInfoBean item : items) {
-                            int xxCardxh = Integer.parseInt(item.getCardxh());
+                            int itemCardxh = Integer.parseInt(item.getCardxh());
                             // Cards whose cardxh already lies inside the loaded range are skipped
                             // as duplicates. For example, if the list holds 11..20 and the page
                             // returns 16..25, only 21..25 are added.
-                            if (xxCardxh >= minCardxh && xxCardxh <= maxCardxh) {
+                            if (itemCardxh >= minCardxh && itemCardxh <= maxCardxh) {
                                 continue;
                             }
                             // Every page item gets the content layout, plus the page-level total
@@ -575,11 +575,11 @@ public class LsrwCardActivity extends BaseActivity {
 
             FloatShowUtil.showSelectLsrwCardFloat(this, mFrameFloat, mIntUnlockCnt, cardxh, mIntTotalCnt, mStringCid, new IOnBtnClick() {
                 @Override
-                public void onClick(Object... obj) {
+                public void onClick(Object... objects) {
                     // An empty or null result from the picker just closes the float without
                     // changing the list.
-                    if (obj != null && obj.length > 0) {
-                        int selectCardxh = (int) obj[0];
+                    if (objects != null && objects.length > 0) {
+                        int selectCardxh = (int) objects[0];
                         if (mListData == null) {
                             mFrameFloat.setVisibility(View.GONE);
                             mFrameFloat.removeAllViews();

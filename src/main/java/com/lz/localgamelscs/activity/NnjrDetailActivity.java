@@ -63,7 +63,7 @@ public class NnjrDetailActivity extends BaseActivity {
         TextView tvTitle = findViewById(R.id.tv_title);
         TextView tvContent = findViewById(R.id.tv_content);
 
-        ImageView ivGonaYuan = findViewById(R.id.iv_gongyuan);
+        ImageView ivGongYuan = findViewById(R.id.iv_gongyuan);
         ScrollView scrollView = findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
 
@@ -88,8 +88,8 @@ public class NnjrDetailActivity extends BaseActivity {
                         // A gytype of "-1" always shows the sl_icon_gyq tag, and the year is not
                         // parsed on this path.
                         if ("-1".equals(gytype)) {
-                            ivGonaYuan.setVisibility(View.VISIBLE);
-                            ivGonaYuan.setImageResource(R.mipmap.sl_icon_gyq);
+                            ivGongYuan.setVisibility(View.VISIBLE);
+                            ivGongYuan.setImageResource(R.mipmap.sl_icon_gyq);
                         } else {
                             // A year that is not a plain integer makes parseInt throw here, which
                             // leaves requestSuccess before the title or content is set.
@@ -97,10 +97,10 @@ public class NnjrDetailActivity extends BaseActivity {
                             // Years below 1000 show the sl_icon_gyh tag. For example, "960" shows
                             // it and "1000" hides it.
                             if (intYear < 1000) {
-                                ivGonaYuan.setVisibility(View.VISIBLE);
-                                ivGonaYuan.setImageResource(R.mipmap.sl_icon_gyh);
+                                ivGongYuan.setVisibility(View.VISIBLE);
+                                ivGongYuan.setImageResource(R.mipmap.sl_icon_gyh);
                             } else {
-                                ivGonaYuan.setVisibility(View.GONE);
+                                ivGongYuan.setVisibility(View.GONE);
                             }
                         }
                         tvYear.setText(year);

@@ -113,21 +113,21 @@ public class StudyCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemPositionChanged(int lastPos, boolean isPreload) {
-                super.onItemPositionChanged(lastPos, isPreload);
-                mIntRecycCurrentIndex = lastPos;
-                // Preload moves are not saved. Only a card the user actually lands on becomes the
+            public void onItemPositionChanged(int position, boolean isSilent) {
+                super.onItemPositionChanged(position, isSilent);
+                mIntRecycCurrentIndex = position;
+                // Silent moves are not saved. Only a card the user actually lands on becomes the
                 // resume point.
-                if (!isPreload && mListData != null && mListData.size() > lastPos) {
-                    SharedPreferencesUtil.getInstance(StudyCardActivity.this).setCardXh(mStringCardXhKey, Integer.parseInt(mListData.get(lastPos).getCardxh()));
+                if (!isSilent && mListData != null && mListData.size() > position) {
+                    SharedPreferencesUtil.getInstance(StudyCardActivity.this).setCardXh(mStringCardXhKey, Integer.parseInt(mListData.get(position).getCardxh()));
                 }
                 // The arrows switch to their grey variant at the first and last loaded item.
-                if (lastPos == 0) {
+                if (position == 0) {
                     mImageLast.setImageResource(R.mipmap.zsk_next_l_g);
                 } else {
                     mImageLast.setImageResource(R.mipmap.zsk_next_l_n);
                 }
-                if (mListData != null && mListData.size() > 0 && lastPos == mListData.size() - 1) {
+                if (mListData != null && mListData.size() > 0 && position == mListData.size() - 1) {
                     mImageNext.setImageResource(R.mipmap.zsk_next_r_g);
                 } else {
                     mImageNext.setImageResource(R.mipmap.zsk_next_r_n);
@@ -174,7 +174,7 @@ public class StudyCardActivity extends BaseActivity {
      * Binds a question card. Text fields are URL-decoded before display, so a '+' shows as a
      * space. An empty field shows as blank.
      */
-    private void setCardData(ViewHolder holder, CardInfoBean oldCardBean, int position) {
+    private void setCardData(ViewHolder holder, CardInfoBean cardInfoBean, int position) {
         ImageView ivTopIcon = holder.getView(R.id.iv_top_icon);
         if (!TextUtils.isEmpty(mStringClass_icon)) {
             GlideUtil.loadBitmap(StudyCardActivity.this, ivTopIcon, URLDecoder.decode(mStringClass_icon));
@@ -182,18 +182,18 @@ public class StudyCardActivity extends BaseActivity {
             ivTopIcon.setImageDrawable(null);
         }
         TextView tvCardxh = holder.getView(R.id.tv_cardxh);
-        String cardxh = oldCardBean.getCardxh();
+        String cardxh = cardInfoBean.getCardxh();
         tvCardxh.setText(TextUtils.isEmpty(cardxh) ? "" : URLDecoder.decode(cardxh));
         TextView tvTotalCnt = holder.getView(R.id.tv_total_cnt);
-        String totalCnt = oldCardBean.getTotal_cnt();
+        String totalCnt = cardInfoBean.getTotal_cnt();
         // Shown after the card number, e.g. "12" then "/80".
         tvTotalCnt.setText("/" + (TextUtils.isEmpty(totalCnt) ? "" : URLDecoder.decode(totalCnt)));
         TextView tvTm = holder.getView(R.id.tv_tm);
-        String timu = oldCardBean.getTimu();
+        String timu = cardInfoBean.getTimu();
         tvTm.setText(TextUtils.isEmpty(timu) ? "" : URLDecoder.decode(timu));
         LinearLayout llAnswer = holder.getView(R.id.ll_answer);
         TextView tvAnswer = holder.getView(R.id.tv_answer);
-        String answer = oldCardBean.getAnswer();
+        String answer = cardInfoBean.getAnswer();
         tvAnswer.setText(TextUtils.isEmpty(answer) ? "" : URLDecoder.decode(answer));
         TextView tvSeeAnswer = holder.getView(R.id.tv_see_answer);
         tvSeeAnswer.setOnClickListener(new CustClickListener() {
@@ -203,12 +203,12 @@ public class StudyCardActivity extends BaseActivity {
                 tvSeeAnswer.setVisibility(View.GONE);
                 // The reveal is stored on the bean so that a recycled view shows the answer again
                 // on rebind.
-                oldCardBean.setShowAnswer(true);
+                cardInfoBean.setShowAnswer(true);
             }
         });
         // Visibility is always set in both branches, because a reused holder may carry the other
         // state.
-        if (oldCardBean.isShowAnswer()) {
+        if (cardInfoBean.isShowAnswer()) {
             llAnswer.setVisibility(View.VISIBLE);
             tvSeeAnswer.setVisibility(View.GONE);
         } else {
@@ -412,8 +412,8 @@ public class StudyCardActivity extends BaseActivity {
                         }
                     }
                     //然后找到合理的位置插入最新的数据
-                    int startIndex = -1;
-                    int endIndex = -1;
+                    int minCardxh = -1;
+                    int maxCardxh = -1;
                     try {
                         if (mListData.size() > 0) {
                             CardBean firstNormalCardInfo = mListData.get(0);
@@ -425,34 +425,34 @@ public class StudyCardActivity extends BaseActivity {
                                     break;
                                 }
                             }
-                            startIndex = Integer.parseInt(firstNormalCardInfo.getCardxh());
+                            minCardxh = Integer.parseInt(firstNormalCardInfo.getCardxh());
                             if (lastNormalCardInfo != null) {
-                                endIndex = Integer.parseInt(lastNormalCardInfo.getCardxh());
+                                maxCardxh = Integer.parseInt(lastNormalCardInfo.getCardxh());
                             } else {
-                                endIndex = -1;
+                                maxCardxh = -1;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // With endIndex at -1 the range is empty, so after a parse failure no page
+                        // With maxCardxh at -1 the range is empty, so after a parse failure no page
                         // item is skipped.
-                        endIndex = -1;
+                        maxCardxh = -1;
                     }
                     int willScrollTo = -1;
                     List<CardInfoBean> resultList = cardInfoListBean.getItems();
                     if (resultList != null) {
                         List<CardInfoBean> realList = new ArrayList<>();
-                        for (CardInfoBean oldCardBean : resultList) {
-                            int cardxh = Integer.parseInt(oldCardBean.getCardxh());
-                            if (cardxh >= startIndex && cardxh <= endIndex) {
+                        for (CardInfoBean item : resultList) {
+                            int cardxh = Integer.parseInt(item.getCardxh());
+                            if (cardxh >= minCardxh && cardxh <= maxCardxh) {
                                 continue;
                             } else {
                                 // Page-level totals are copied onto each card because the item
                                 // views read them from the bean.
-                                oldCardBean.setResLayout(R.layout.item_dt_card);
-                                oldCardBean.setTotal_cnt(cardInfoListBean.getTotal_cnt());
-                                oldCardBean.setAd_unlock_cnt(cardInfoListBean.getAd_unlock_cnt());
-                                realList.add(oldCardBean);
+                                item.setResLayout(R.layout.item_dt_card);
+                                item.setTotal_cnt(cardInfoListBean.getTotal_cnt());
+                                item.setAd_unlock_cnt(cardInfoListBean.getAd_unlock_cnt());
+                                realList.add(item);
                             }
                         }
                         if (isNext) {

@@ -50,11 +50,11 @@ public class ZhuXiaoActivity extends BaseActivity {
     private void initView() {
         StatusBarUtils.setStatusBarBg(this, getResources().getDrawable(R.color.color_fankui));
         StatusBarUtils.setStatusBarFontColor(this, true);
-        RelativeLayout rlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rlBack = findViewById(R.id.rl_back);
         rlBack.setOnClickListener(mClickListener);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
+        ScrollView scrollView = findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
-        TextView tvStartZhuxiao = (TextView) findViewById(R.id.tv_start_zhuxiao);
+        TextView tvStartZhuxiao = findViewById(R.id.tv_start_zhuxiao);
         tvStartZhuxiao.setOnClickListener(mClickListener);
     }
 

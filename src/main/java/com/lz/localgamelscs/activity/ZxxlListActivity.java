@@ -68,10 +68,10 @@ public class ZxxlListActivity extends BaseActivity {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(mClickListener);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mFrameFloat = findViewById(R.id.fl_float);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same list object, so clear/addAll followed by
         // notifyDataSetChanged is enough to refresh the view.
