@@ -32,7 +32,7 @@ public class CtbAdapter extends CommonAdapter<CtbBean> {
 
     @Override
     protected void convert(ViewHolder holder, final CtbBean ctbBean, int position) {
-        LinearLayout llTitle = (LinearLayout) holder.getView(R.id.ll_title);
+        LinearLayout llTitle = holder.getView(R.id.ll_title);
         String mtype = ctbBean.getMtype();
         // The title shows only on a "zxlx" row directly after a "zhlx" row; position > 0 keeps
         // position - 1 in range, so row 0 never shows it.
@@ -45,16 +45,16 @@ public class CtbAdapter extends CommonAdapter<CtbBean> {
         } else {
             llTitle.setVisibility(View.GONE);
         }
-        ImageView ivDot = (ImageView) holder.getView(R.id.iv_dot);
-        TextView tvCname = (TextView) holder.getView(R.id.tv_cname);
-        View viewJiange = (View) holder.getView(R.id.view_jiange);
-        FitSizeFrameLayout fsflContent = (FitSizeFrameLayout) holder.getView(R.id.fl_content);
+        ImageView ivDot = holder.getView(R.id.iv_dot);
+        TextView tvCname = holder.getView(R.id.tv_cname);
+        View viewJiange = holder.getView(R.id.view_jiange);
+        FitSizeFrameLayout fsflContent = holder.getView(R.id.fl_content);
         // Params are changed in place and set again below so the new height applies; both branches
         // set height, colour, dot and divider because holders are recycled.
-        LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) fsflContent.getLayoutParams();
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) fsflContent.getLayoutParams();
         if ("zhlx".equals(mtype)) {
             fsflContent.setCornerRadius(getSize(1.0f));
-            l.height = ScreenUtils.dp2px(mContext, 98);
+            contentParams.height = ScreenUtils.dp2px(mContext, 98);
             ivDot.setVisibility(View.VISIBLE);
             tvCname.setTextColor(Color.parseColor("#cc762d"));
             // "zhlx" rows ignore cname and always show this label.
@@ -63,7 +63,7 @@ public class CtbAdapter extends CommonAdapter<CtbBean> {
         } else {
             //个性化的四个角的圆角矩形
             fsflContent.setFourCornerRadius(getSize(20.0f), getSize(1.0f), getSize(1.0f), getSize(1.0f));
-            l.height = ScreenUtils.dp2px(mContext, 70);
+            contentParams.height = ScreenUtils.dp2px(mContext, 70);
             ivDot.setVisibility(View.GONE);
             tvCname.setTextColor(Color.parseColor("#474542"));
             String cname = ctbBean.getCname();
@@ -74,8 +74,8 @@ public class CtbAdapter extends CommonAdapter<CtbBean> {
             }
             viewJiange.setVisibility(View.VISIBLE);
         }
-        fsflContent.setLayoutParams(l);
-        TextView tvCnt = (TextView) holder.getView(R.id.tv_cnt);
+        fsflContent.setLayoutParams(contentParams);
+        TextView tvCnt = holder.getView(R.id.tv_cnt);
         String cnt = ctbBean.getCnt();
         if (!TextUtils.isEmpty(cnt)) {
             tvCnt.setText(cnt);

@@ -31,17 +31,17 @@ public class DaysAdapter extends CommonAdapter<Integer> {
 
     @Override
     protected void convert(ViewHolder holder, final Integer day, int position) {
-        FitSizeTextView tvTimes = (FitSizeTextView) holder.getView(R.id.tv_day);
-        tvTimes.setText(day + "日");
+        FitSizeTextView tvDay = holder.getView(R.id.tv_day);
+        tvDay.setText(day + "日");
         // Compared as int, so the highlight depends on the day's value, not on the Integer object.
         if (mActivity.getmIntSelectDay() == day.intValue()) {
-            tvTimes.setBackgroundColor(Color.parseColor("#c47235"));
-            tvTimes.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(mContext, 2));
+            tvDay.setBackgroundColor(Color.parseColor("#c47235"));
+            tvDay.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(mContext, 2));
         } else {
             // A transparent fill removes the highlight from a recycled holder.
-            tvTimes.setBackgroundColor(Color.parseColor("#00000000"));
+            tvDay.setBackgroundColor(Color.parseColor("#00000000"));
         }
-        FrameLayout flDay = (FrameLayout) holder.getView(R.id.fl_day);
+        FrameLayout flDay = holder.getView(R.id.fl_day);
         flDay.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {

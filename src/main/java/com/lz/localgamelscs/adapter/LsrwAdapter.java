@@ -46,9 +46,9 @@ public class LsrwAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
     @Override
     protected void convert(ViewHolder holder, LsrwClassBean.ItemsBean itemsBean, int position) {
 
-        TextView  tvShiLi1= ((TextView) holder.getView(R.id.tv_shili1));
-        TextView  tvShiLi2= ((TextView) holder.getView(R.id.tv_shili2));
-        TextView  tvShiLi3= ((TextView) holder.getView(R.id.tv_shili3));
+        TextView  tvShiLi1= holder.getView(R.id.tv_shili1);
+        TextView  tvShiLi2= holder.getView(R.id.tv_shili2);
+        TextView  tvShiLi3= holder.getView(R.id.tv_shili3);
         String shili = itemsBean.getShili();
         if(!TextUtils.isEmpty(shili)){
             // split(",") never returns null, but a decoded value of only commas gives an empty
@@ -121,9 +121,9 @@ public class LsrwAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
             tvShiLi3.setVisibility(View.GONE);
         }
 
-        ImageView ivIcon = ((ImageView) holder.getView(R.id.iv_icon));
-        ImageView ivGo = ((ImageView) holder.getView(R.id.iv_go));
-        ImageView ivLock = ((ImageView) holder.getView(R.id.iv_lock));
+        ImageView ivIcon = holder.getView(R.id.iv_icon);
+        ImageView ivGo = holder.getView(R.id.iv_go);
+        ImageView ivLock = holder.getView(R.id.iv_lock);
         String icon = itemsBean.getIcon();
         String icon_s = itemsBean.getIcon_s();
         String cid = itemsBean.getCid();
@@ -167,7 +167,7 @@ public class LsrwAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
             }
         }
 
-        final FrameLayout flItem = ((FrameLayout) holder.getView(R.id.fl_item));
+        final FrameLayout flItem = holder.getView(R.id.fl_item);
         // Records the unlock before opening the card. Even a tap on an already unlocked row
         // rewrites the stored flag.
         Runnable  intoDetail=new Runnable() {
@@ -256,11 +256,11 @@ public class LsrwAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
                                                 if(adSuccessBean!=null){
                                                     //进行接口通知
                                                     String  codeid= adSuccessBean.getCodeid();
-                                                    String  type= adSuccessBean.getType();
+                                                    String  adType= adSuccessBean.getType();
                                                     int  clickCnt=adSuccessBean.getClickCnt();
                                                     // Reported under the scene with "_js" appended, for
                                                     // example "lsrw_12_js".
-                                                    GameActionUpLoadUtil.submitAdAction(mActivity,lockScene+"_js",type,codeid,clickCnt);
+                                                    GameActionUpLoadUtil.submitAdAction(mActivity,lockScene+"_js",adType,codeid,clickCnt);
                                                 }
                                             }
                                             @Override
@@ -274,7 +274,7 @@ public class LsrwAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
                                                 }
                                             }
                                             @Override
-                                            public void playShow(AdShowBean AdShowBean) {
+                                            public void playShow(AdShowBean adShowBean) {
                                             }
                                         });
                                     }else if(type==1){

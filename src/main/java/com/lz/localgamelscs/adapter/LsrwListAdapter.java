@@ -33,7 +33,7 @@ public class LsrwListAdapter extends CommonAdapter<LsrwListBean.ItemsBean> {
     protected void convert(ViewHolder holder, final LsrwListBean.ItemsBean itemsBean, int position) {
 
 
-        TextView tvName = ((TextView) holder.getView(R.id.tv_name));
+        TextView tvName = holder.getView(R.id.tv_name);
         // Keeps names at least 93 dp wide, scaled to the screen, so short names still line up.
         tvName.setMinWidth(ScreenUtils.getFitScreenSizeDp2Px(mContext,93.0F));
         String name = itemsBean.getName();
@@ -43,14 +43,14 @@ public class LsrwListAdapter extends CommonAdapter<LsrwListBean.ItemsBean> {
             // Text is reset when a value is empty so a recycled row does not show stale text.
             tvName.setText("");
         }
-        final TextView tvContent = ((TextView) holder.getView(R.id.tv_content));
+        final TextView tvContent = holder.getView(R.id.tv_content);
         String intro = itemsBean.getIntro();
         if(!TextUtils.isEmpty(intro)){
             tvContent.setText(URLDecoder.decode(intro));
         }else{
             tvContent.setText("");
         }
-        final FrameLayout flItem = ((FrameLayout) holder.getView(R.id.fl_item));
+        final FrameLayout flItem = holder.getView(R.id.fl_item);
         flItem.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View view) {

@@ -52,12 +52,12 @@ public class LssjAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, final LsrwClassBean.ItemsBean items, int position) {
+    protected void convert(ViewHolder holder, final LsrwClassBean.ItemsBean itemsBean, int position) {
         TextView tvShiLi1 = holder.getView(R.id.tv_shili1);
         TextView tvShiLi2 = holder.getView(R.id.tv_shili2);
         TextView tvShiLi3 = holder.getView(R.id.tv_shili3);
 
-        String shili = items.getShili();
+        String shili = itemsBean.getShili();
         if (!TextUtils.isEmpty(shili)) {
             // Decoded before splitting, so an encoded comma (%2C) also separates columns and '+'
             // becomes a space.
@@ -141,11 +141,11 @@ public class LssjAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
         ImageView ivGo = holder.getView(R.id.iv_go);
         ImageView ivLock = holder.getView(R.id.iv_lock);
 
-        final String icon = items.getIcon();
-        final String icon_s = items.getIcon_s();
-        final String cid = items.getCid();
-        final String cname = items.getCname();
-        final String locktype = items.getLocktype();
+        final String icon = itemsBean.getIcon();
+        final String icon_s = itemsBean.getIcon_s();
+        final String cid = itemsBean.getCid();
+        final String cname = itemsBean.getCname();
+        final String locktype = itemsBean.getLocktype();
 
         // Per-category unlock key, e.g. cid "7" gives "lssj_7". The same key is written by
         // intoDetail and, with "_js" appended, is the scene reported for ad actions.
@@ -289,11 +289,11 @@ public class LssjAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
 
                                                 if(adSuccessBean!=null) {
                                                     String codeId = adSuccessBean.getCodeid();
-                                                    String type = adSuccessBean.getType();
+                                                    String adType = adSuccessBean.getType();
                                                     int clickCnt = adSuccessBean.getClickCnt();
 
                                                     //上传广告行为
-                                                    GameActionUpLoadUtil.submitAdAction(mActivity, lockScene + "_js", type, codeId, clickCnt);
+                                                    GameActionUpLoadUtil.submitAdAction(mActivity, lockScene + "_js", adType, codeId, clickCnt);
                                                 }
                                             }
 

@@ -3,7 +3,6 @@ package com.lz.localgamelscs.adapter;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,8 +50,6 @@ public class ZxxlAdapter extends CommonAdapter<ZxxlListBean.ItemsBean> {
 
     @Override
     protected void convert(ViewHolder holder, final ZxxlListBean.ItemsBean bean, int position) {
-        FrameLayout flItem = holder.getView(R.id.fl_item);
-
         TextView tvTitle = holder.getView(R.id.tv_title);
         String title = bean.getTitle();
         // Texts arrive URL-encoded. Null or empty text shows as blank.
@@ -188,10 +185,10 @@ public class ZxxlAdapter extends CommonAdapter<ZxxlListBean.ItemsBean> {
                                                 // arrives. The action name is the unlock key plus
                                                 // "_js", e.g. "zxxl_12_js".
                                                 if (successBean != null){
-                                                    String adId = successBean.getCodeid();
-                                                    String advertiseType = successBean.getType();
-                                                    int videoViewCnt = successBean.getClickCnt();
-                                                    GameActionUpLoadUtil.submitAdAction(mContext,lockScene+"_js",advertiseType,adId,videoViewCnt);
+                                                    String codeId = successBean.getCodeid();
+                                                    String adType = successBean.getType();
+                                                    int clickCnt = successBean.getClickCnt();
+                                                    GameActionUpLoadUtil.submitAdAction(mContext,lockScene+"_js",adType,codeId,clickCnt);
                                                 }
 
                                             }
@@ -329,10 +326,10 @@ public class ZxxlAdapter extends CommonAdapter<ZxxlListBean.ItemsBean> {
                                                 startLxRunnable.run();
                                                 isShowAd = false;
                                                 if (successBean != null){
-                                                    String adId = successBean.getCodeid();
-                                                    String advertiseType = successBean.getType();
-                                                    int videoViewCnt = successBean.getClickCnt();
-                                                    GameActionUpLoadUtil.submitAdAction(mContext,lockScene+"_js",advertiseType,adId,videoViewCnt);
+                                                    String codeId = successBean.getCodeid();
+                                                    String adType = successBean.getType();
+                                                    int clickCnt = successBean.getClickCnt();
+                                                    GameActionUpLoadUtil.submitAdAction(mContext,lockScene+"_js",adType,codeId,clickCnt);
                                                 }
 
 

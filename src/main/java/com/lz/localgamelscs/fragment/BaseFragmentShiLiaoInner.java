@@ -41,8 +41,7 @@ public abstract class BaseFragmentShiLiaoInner extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(onLayoutRes(), container, false);
-		return view;
+		return inflater.inflate(onLayoutRes(), container, false);
 	}
 
 	protected abstract int onLayoutRes();

@@ -41,7 +41,7 @@ public class FragmentLsrw extends BaseFragmentShiLiaoInner {
 
     @Override
     protected void initView(View view) {
-        RecyclerView recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerview = view.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new GridLayoutManager(mActivity, 3));
         // The adapter keeps this same list instance, so loads change its contents in place and
         // never reassign the field.

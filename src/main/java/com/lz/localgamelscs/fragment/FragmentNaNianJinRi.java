@@ -70,40 +70,40 @@ public class FragmentNaNianJinRi extends BaseLazyFragment {
      * once non-empty results arrive.
      */
     public void resumeRiLi(boolean scrollTotop) {
-        final int getmIntSelectMonth = mActivity.getmIntSelectMonth();
+        final int selectMonth = mActivity.getmIntSelectMonth();
         mLinearMonth.setVisibility(View.VISIBLE);
         // Pads the month to two digits, e.g. 3 -> "03", 12 -> "12".
-        mTextMonth.setText(getmIntSelectMonth >= 10 ? getmIntSelectMonth + "" : "0" + getmIntSelectMonth);
-        int tempDay;
+        mTextMonth.setText(selectMonth >= 10 ? selectMonth + "" : "0" + selectMonth);
+        int dayCount;
         // Day count depends on the month only, with no year. February always gets 29 days, so the
         // 29th can always be chosen.
-        if (getmIntSelectMonth == 1 || getmIntSelectMonth == 3 || getmIntSelectMonth == 5 || getmIntSelectMonth == 7 || getmIntSelectMonth == 8 || getmIntSelectMonth == 10 || getmIntSelectMonth == 12) {
-            tempDay = 31;
-        } else if (getmIntSelectMonth == 2) {
-            tempDay = 29;
+        if (selectMonth == 1 || selectMonth == 3 || selectMonth == 5 || selectMonth == 7 || selectMonth == 8 || selectMonth == 10 || selectMonth == 12) {
+            dayCount = 31;
+        } else if (selectMonth == 2) {
+            dayCount = 29;
         } else {
-            tempDay = 30;
+            dayCount = 30;
         }
 
         mListDays.clear();
-        // Fills the list with 1..tempDay, so the day d sits at position d - 1. For example, April
+        // Fills the list with 1..dayCount, so the day d sits at position d - 1. For example, April
         // gives 1..30.
-        for (int i = 0; i < tempDay; i++) {
+        for (int i = 0; i < dayCount; i++) {
             mListDays.add(i + 1);
         }
         mAdapterDays.notifyDataSetChanged();
 
-        final int getmIntSelectDay = mActivity.getmIntSelectDay();
+        final int selectDay = mActivity.getmIntSelectDay();
 
         // Day 1 is position 0. This expects the selected day to lie within the month's day count.
-        mRecyclerViewDays.scrollToPosition(getmIntSelectDay - 1);
+        mRecyclerViewDays.scrollToPosition(selectDay - 1);
 
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("action", "queryLstodayList");
         // Month and day are sent without padding, e.g. "3" and "7".
-        hashMap.put("month", getmIntSelectMonth + "");
-        hashMap.put("day", getmIntSelectDay + "");
+        hashMap.put("month", selectMonth + "");
+        hashMap.put("day", selectDay + "");
         HttpUtil.getInstance().postFormRequest(mActivity, "https://app.example//miniapp/lscs/lscs.ashx", hashMap, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
@@ -142,19 +142,19 @@ public class FragmentNaNianJinRi extends BaseLazyFragment {
 
     @Override
     protected void initView(View view) {
-        mLinearMonth = (LinearLayout) view.findViewById(R.id.ll_month);
-        mTextMonth = (TextView) view.findViewById(R.id.tv_month);
-        ImageView ivShowRili = (ImageView) view.findViewById(R.id.iv_show_rili);
+        mLinearMonth = view.findViewById(R.id.ll_month);
+        mTextMonth = view.findViewById(R.id.tv_month);
+        ImageView ivShowRili = view.findViewById(R.id.iv_show_rili);
         ivShowRili.setOnClickListener(mClickListener);
         mListDays = new ArrayList<>();
-        mRecyclerViewDays = (RecyclerView) view.findViewById(R.id.recyclerview_day);
+        mRecyclerViewDays = view.findViewById(R.id.recyclerview_day);
         mRecyclerViewDays .setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         mAdapterDays = new DaysAdapter(mActivity, R.layout.item_nnjr_day, mListDays);
         mRecyclerViewDays .setAdapter(mAdapterDays);
         OverScrollDecoratorHelper.setUpOverScroll(mRecyclerViewDays, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 
         mListShiJian = new ArrayList<>();
-        mRecyclerViewShiJian = (RecyclerView) view.findViewById(R.id.recyclerview_shijian);
+        mRecyclerViewShiJian = view.findViewById(R.id.recyclerview_shijian);
         mRecyclerViewShiJian.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapterShiJian = new NnjrAdapter(mActivity, R.layout.item_nnjr, mListShiJian);
         mRecyclerViewShiJian.setAdapter(mAdapterShiJian);

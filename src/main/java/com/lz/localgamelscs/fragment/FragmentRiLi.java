@@ -48,7 +48,7 @@ public class FragmentRiLi extends BaseLazyFragment {
     protected void onPageVisible() {
         setAndResumeData();
 
-        Log.e("fergreg", "onPageVisible: " + (mRiLiBean == null ? "" : mRiLiBean.getMonth()));
+        Log.e("FragmentRiLi", "onPageVisible: " + (mRiLiBean == null ? "" : mRiLiBean.getMonth()));
     }
 
     public void setAndResumeData() {
@@ -70,7 +70,7 @@ public class FragmentRiLi extends BaseLazyFragment {
 
     @Override
     protected void initView(View view) {
-        RecyclerView recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerview = view.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new GridLayoutManager(mActivity, 7));
         mListDays = new ArrayList<>();
         mAdapter = new RiLiAdapter(mActivity, R.layout.item_rili_days, mListDays);
