@@ -68,6 +68,7 @@ import com.lz.localgamelscs.utils.StatusBarUtil.StatusBarUtils;
 import com.lz.localgamelscs.utils.ToastUtils;
 import com.lz.localgamelscs.utils.UserAccountUtil;
 import com.lz.localgamelscs.view.FitSizeTextView;
+import com.lz.localgamelscs.wxapi.WXEntryActivity;
 import com.lz.lzadutis.bean.AdErrorBean;
 import com.lz.lzadutis.bean.AdPlayDetailBean;
 import com.lz.lzadutis.bean.AdShowBean;
@@ -1617,8 +1618,8 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         }
                     }
                 });
-                IWXAPI mIwxapi = WXAPIFactory.createWXAPI(IndexActivity.this, "WX_APP_ID_PLACEHOLDER", false);
-                mIwxapi.registerApp("WX_APP_ID_PLACEHOLDER");
+                IWXAPI mIwxapi = WXAPIFactory.createWXAPI(IndexActivity.this, WXEntryActivity.WX_APP_ID, false);
+                mIwxapi.registerApp(WXEntryActivity.WX_APP_ID);
                 if (!mIwxapi.isWXAppInstalled()) {
                     ToastUtils.showShortToast(IndexActivity.this, "您的设备未安装微信客户端");
                     return;

@@ -37,6 +37,7 @@ import com.lz.localgamelscs.utils.UnicodeUtil;
 import com.lz.localgamelscs.utils.db.DbService;
 import com.lz.localgamelscs.view.CheckBoxView;
 import com.lz.localgamelscs.utils.ApkFile;
+import com.lz.localgamelscs.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -319,8 +320,8 @@ public class FragmentGeRen extends BaseLazyFragment {
                             }
                         });
                     }
-                    IWXAPI msgApi = WXAPIFactory.createWXAPI(mActivity, "WX_APP_ID_PLACEHOLDER", false);
-                    msgApi.registerApp("WX_APP_ID_PLACEHOLDER");
+                    IWXAPI msgApi = WXAPIFactory.createWXAPI(mActivity, WXEntryActivity.WX_APP_ID, false);
+                    msgApi.registerApp(WXEntryActivity.WX_APP_ID);
                     // This is a second installation check, made through the WeChat SDK after the
                     // package check. Both failures show the same toast.
                     if (!msgApi.isWXAppInstalled()) {

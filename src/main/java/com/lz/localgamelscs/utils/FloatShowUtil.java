@@ -32,6 +32,7 @@ import com.lz.localgamelscs.interfac.IOnWxLoginOrBind;
 import com.lz.localgamelscs.utils.HTTPUtils.GameActionUpLoadUtil;
 import com.lz.localgamelscs.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamelscs.view.CheckBoxView;
+import com.lz.localgamelscs.wxapi.WXEntryActivity;
 import com.lz.lzadutis.bean.AdErrorBean;
 import com.lz.lzadutis.bean.AdShowBean;
 import com.lz.lzadutis.bean.AdSuccessBean;
@@ -130,10 +131,10 @@ public class FloatShowUtil {
                 if(activity!=null){
                     ((IndexActivity)activity).setiOnWxLoginOrBind(onWxLoginOrBind);
                 }
-                IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
+                IWXAPI api = WXAPIFactory.createWXAPI(context, WXEntryActivity.WX_APP_ID, false);
                 // The app must be registered with the SDK before isWXAppInstalled and sendReq are
                 // used.
-                api.registerApp("YOUR_WX_APP_ID");
+                api.registerApp(WXEntryActivity.WX_APP_ID);
                 if (!api.isWXAppInstalled()) {
                     ToastUtils.showShortToast(context, "您的设备未安装微信客户端");
                     return;
