@@ -60,33 +60,33 @@ public class LsrwAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
                 tvShiLi1.setVisibility(View.VISIBLE);
                 // Puts each char on its own line so the text reads top to bottom. For example,
                 // "abc" becomes "a\nb\nc" and an empty part becomes "".
-                char[] chars = split[0].toCharArray();
-                String s="";
-                for (int i = 0; i < chars.length; i++) {
-                    char aChar = chars[i];
+                char[] chars1 = split[0].toCharArray();
+                String text1="";
+                for (int i = 0; i < chars1.length; i++) {
+                    char aChar = chars1[i];
                     if(i==0){
-                        s=s+aChar;
+                        text1=text1+aChar;
                     }else{
-                        s=s+"\n"+aChar;
+                        text1=text1+"\n"+aChar;
                     }
                 }
-                tvShiLi1.setText(s);
+                tvShiLi1.setText(text1);
                 // Rows are recycled, so every branch sets visibility explicitly; otherwise a row
                 // would keep the views shown by its previous item.
                 if(split.length>1){
                     //设置第二个
                     tvShiLi2.setVisibility(View.VISIBLE);
-                    char[] chars1 = split[1].toCharArray();
-                    String s1="";
-                    for (int i = 0; i < chars1.length; i++) {
-                        char aChar = chars1[i];
+                    char[] chars2 = split[1].toCharArray();
+                    String text2="";
+                    for (int i = 0; i < chars2.length; i++) {
+                        char aChar = chars2[i];
                         if(i==0){
-                            s1=s1+aChar;
+                            text2=text2+aChar;
                         }else{
-                            s1=s1+"\n"+aChar;
+                            text2=text2+"\n"+aChar;
                         }
                     }
-                    tvShiLi2.setText(s1);
+                    tvShiLi2.setText(text2);
                 }else{
                     // With only one part, both later views are hidden here. The check below hides
                     // the third one again, which is harmless.
@@ -96,17 +96,17 @@ public class LsrwAdapter extends CommonAdapter<LsrwClassBean.ItemsBean> {
                 if(split.length>2){
                     //设置第三个
                     tvShiLi3.setVisibility(View.VISIBLE);
-                    char[] chars1 = split[2].toCharArray();
-                    String s1="";
-                    for (int i = 0; i < chars1.length; i++) {
-                        char aChar = chars1[i];
+                    char[] chars3 = split[2].toCharArray();
+                    String text3="";
+                    for (int i = 0; i < chars3.length; i++) {
+                        char aChar = chars3[i];
                         if(i==0){
-                            s1=s1+aChar;
+                            text3=text3+aChar;
                         }else{
-                            s1=s1+"\n"+aChar;
+                            text3=text3+"\n"+aChar;
                         }
                     }
-                    tvShiLi3.setText(s1);
+                    tvShiLi3.setText(text3);
                 }else{
                     tvShiLi3.setVisibility(View.GONE);
                 }

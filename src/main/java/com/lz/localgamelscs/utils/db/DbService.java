@@ -154,22 +154,22 @@ public class DbService {
             cursor.move(-1);
             String tid;
             String tmtype;
-            String temp;
+            String tidAndType;
             while (cursor.moveToNext()) {
-                temp = "";
+                tidAndType = "";
                 int tid_index = cursor.getColumnIndex("tid");
                 if (tid_index >= 0) {
                     tid = cursor.getString(tid_index);
-                    temp = tid;
+                    tidAndType = tid;
                 }
                 int tmtype_index = cursor.getColumnIndex("tmtype");
                 if (tmtype_index >= 0) {
                     tmtype = cursor.getString(tmtype_index);
                     // Joined with "_" so callers can split it back: tid 7 and tmtype zxlx give
                     // "7_zxlx".
-                    temp += "_" + tmtype;
+                    tidAndType += "_" + tmtype;
                 }
-                list.add(temp);
+                list.add(tidAndType);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -220,28 +220,28 @@ public class DbService {
             cursor.move(-1);
             String cid;
             while (cursor.moveToNext()) {
-                CtbBean p = new CtbBean();
+                CtbBean ctbBean = new CtbBean();
                 int cnt_index = cursor.getColumnIndex("cnt");
                 if (cnt_index >= 0) {
                     // The count is kept as text, e.g. 3 becomes "3".
-                    p.setCnt(cursor.getInt(cnt_index) + "");
+                    ctbBean.setCnt(cursor.getInt(cnt_index) + "");
                 }
                 int cid_index = cursor.getColumnIndex("cid");
                 if (cid_index >= 0) {
                     cid = cursor.getString(cid_index);
-                    p.setCid(cid);
+                    ctbBean.setCid(cid);
                     // cid "0" maps to main class zhlx; every other cid maps to zxlx.
                     if ("0".equals(cid)) {
-                        p.setMtype("zhlx");
+                        ctbBean.setMtype("zhlx");
                     } else {
-                        p.setMtype("zxlx");
+                        ctbBean.setMtype("zxlx");
                     }
                 }
                 int cname_index = cursor.getColumnIndex("cname");
                 if (cname_index >= 0) {
-                    p.setCname(cursor.getString(cname_index));
+                    ctbBean.setCname(cursor.getString(cname_index));
                 }
-                list.add(p);
+                list.add(ctbBean);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
