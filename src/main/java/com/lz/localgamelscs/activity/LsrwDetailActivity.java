@@ -42,8 +42,8 @@ public class LsrwDetailActivity extends BaseActivity {
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
 
-        ImageView imageBack = findViewById(R.id.iv_back);
-        imageBack.setOnClickListener(mClickListener);
+        ImageView mImageBack = findViewById(R.id.iv_back);
+        mImageBack.setOnClickListener(mClickListener);
 
         String name = getIntent().getStringExtra("name");
         // The sender must URL-encode the extras. Decoding turns "+" into a space and %XX sequences
@@ -60,28 +60,28 @@ public class LsrwDetailActivity extends BaseActivity {
             finish();
         }
 
-        TextView textName = findViewById(R.id.tv_name);
-        textName.setText(name);
+        TextView mTextName = findViewById(R.id.tv_name);
+        mTextName.setText(name);
 
-        TextView textDes = findViewById(R.id.tv_des);
+        TextView mTextDes = findViewById(R.id.tv_des);
         // des is optional. GONE removes its row so the content moves up.
         if(!TextUtils.isEmpty(des)){
-            textDes.setVisibility(View.VISIBLE);
-            textDes.setText(des);
+            mTextDes.setVisibility(View.VISIBLE);
+            mTextDes.setText(des);
         }else{
-            textDes.setVisibility(View.GONE);
+            mTextDes.setVisibility(View.GONE);
         }
 
-        TextView textContent = findViewById(R.id.tv_content);
+        TextView mTextContent = findViewById(R.id.tv_content);
         if(!TextUtils.isEmpty(intro)){
-            TextFormatUtil.setStoryText(LsrwDetailActivity.this, textContent,
+            TextFormatUtil.setStoryText(LsrwDetailActivity.this, mTextContent,
                     intro, 7, 35, 0, 0, true);
         }else{
-            textContent.setText("");
+            mTextContent.setText("");
         }
 
-        ScrollView scrollView = findViewById(R.id.scrollview);
-        OverScrollDecoratorHelper.setUpOverScroll(scrollView);
+        ScrollView mScrollView = findViewById(R.id.scrollview);
+        OverScrollDecoratorHelper.setUpOverScroll(mScrollView);
 
     }
 

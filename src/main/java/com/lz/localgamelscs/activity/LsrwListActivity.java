@@ -91,8 +91,8 @@ public class LsrwListActivity extends BaseActivity {
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
 
-        ImageView imageBack = findViewById(R.id.iv_back);
-        imageBack.setOnClickListener(mClickListener);
+        ImageView mImageBack = findViewById(R.id.iv_back);
+        mImageBack.setOnClickListener(mClickListener);
 
         mStringCid = getIntent().getStringExtra("cid");
         String cName = getIntent().getStringExtra("cname");
@@ -101,12 +101,12 @@ public class LsrwListActivity extends BaseActivity {
             finish();
         }
 
-        TextView textTitle = findViewById(R.id.tv_title);
+        TextView mTextTitle = findViewById(R.id.tv_title);
         // The decoded cName is placed inside HTML markup, so Html.fromHtml also interprets any
         // tags it contains.
         String titleHtml = TextUtils.isEmpty(cName) ? "<font color=#4b7979>历史</font>人物":
                 "<font color=#cc762d>"+URLDecoder.decode(cName)+"</font><font color=#4b7979>历史</font>人物";
-        textTitle.setText(Html.fromHtml(titleHtml));
+        mTextTitle.setText(Html.fromHtml(titleHtml));
 
         /****************************** 分页信息显示设置 ********************************/
         mFramePageInfo = findViewById(R.id.fl_page_info);
